@@ -1,0 +1,103 @@
+package com.zenvavo.android.library.storage;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Subclasses supply the SQLiteOpenHelper. getOpenHelper runs inside this constructor, so subclass
+ * field initializers have not run yet when it is called.
+ */
+public abstract class Database {
+	
+	private static final Logger LOGGER = LoggerFactory.getLogger(Database.class);
+	private SQLiteOpenHelper helper;
+	
+	public Database(Context ctx) {
+		  this.helper = getOpenHelper(ctx);
+	}
+
+	
+	public void save(List<? extends ICoursorable> ingredients, String table, boolean evict) throws StorageException{
+		//first clear table if requested
+		final SQLiteDatabase db = this.helper.getWritableDatabase();
+		
+		// The delete and all inserts share one transaction, so a failed insert also rolls back the
+		// eviction. With an empty list and evict true, the table is simply cleared.
+		db.beginTransaction();
+		if(evict){
+			db.delete(table, null, null);
+		}
+		boolean success = true;
+		
+		//Now save data bits
+		for( ICoursorable ingredient : ingredients ){
+			// SQLiteDatabase.insert returns -1 on failure, and the first failure stops the loop.
+			if( db.insert(table, 
+					null,
+					ingredient.toContentValues())==-1){
+				//abandon process
+				success = false;
+				LOGGER.error("Inserting: " + ingredient.getClass().getName() + " failed.");
+				break;
+			};
+		}
+		
+		if(success){ db.setTransactionSuccessful(); }
+		// Without setTransactionSuccessful, endTransaction rolls everything back.
+		db.endTransaction();
+		if(!success){
+			throw new StorageException();
+		}
+	}
+	
+	/**
+	 * The type needs an accessible no-arg constructor, and any failure while filling from the
+	 * cursor becomes a RuntimeException.
+	 */
+	public <E extends ICoursorable> List<E> load(Class<E> type, String table){
+		long timer = System.currentTimeMillis();
+		final SQLiteDatabase db = this.helper.getReadableDatabase();
+		
+		//all columns, all rows
+		final Cursor cursor =
+			db.query(table, 
+			null,
+			null,
+			null,
+			null,
+			null,
+			null);
+		
+		final List<E> settings = new ArrayList<E>(cursor.getCount());
+		
+	    while (cursor.moveToNext()) {
+	    	try{
+	    		final E Ingredient = type.newInstance();	
+		        Ingredient.fillFromCursor(cursor);
+		        settings.add(Ingredient);
+	    	} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+	    }
+	    
+	    cursor.close();
+	    LOGGER.debug("Loading took: " + (System.currentTimeMillis()-timer) + "ms");
+	    return settings;	
+	}
+	
+	public void close(){
+		this.helper.close();
+	}
+	
+	protected abstract SQLiteOpenHelper getOpenHelper(Context ctx);
+	
+
+}

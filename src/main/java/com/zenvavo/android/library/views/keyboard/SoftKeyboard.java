@@ -1,0 +1,33 @@
+package com.zenvavo.android.library.views.keyboard;
+
+import android.inputmethodservice.InputMethodService;
+import android.view.View;
+
+/**
+ * Input method that shows the popup's keyboard layout as its input view.
+ */
+public class SoftKeyboard extends InputMethodService {
+	private KeyboardPopup popup;
+
+	@Override
+	public void onCreate() {
+		popup = new KeyboardPopup(getCurrentInputConnection(), this) {
+			@Override
+			protected void close() {
+				// Closing hides the input method instead of dismissing a popup.
+				requestHideSelf(0);
+			}
+		};
+		super.onCreate();
+	}
+
+	@Override
+	public boolean onEvaluateFullscreenMode() {
+		// Never fullscreen, so the edited field stays visible.
+		return false;
+	}
+
+	public View onCreateInputView() {
+		return popup.getInputView();
+	}
+}
