@@ -19,7 +19,7 @@ public abstract class Constants {
      */
     public final static boolean USE_LIVE_API = true;
 
-    public static final Uri API_LIVE = Uri.parse("https://www.sampletown.example");
+    public static final Uri API_LIVE = Uri.parse(System.getProperty("welroro.api", "https://www.sampletown.example"));
     public static final Uri API_STAGIN = Uri.parse("https://staging.sampletown.example");
 
     public static final String AUTH_STAGING_USER = "YOUR_STAGING_AUTH_USER";

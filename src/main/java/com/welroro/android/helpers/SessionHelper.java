@@ -35,10 +35,9 @@ public class SessionHelper implements HttpUtils.RequestPassThrough {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(SessionHelper.class);
     /**
-     * Each match needs a trailing "; ", so a pair at the very end of the string is not matched.
-     * For "a=1; b=2" only "a" is found.
+     * Each pair ends with "; " or with the end of the string. For "a=1; b=2" both are found.
      */
-    private static final Pattern PATTERN = Pattern.compile("(.*?)=(.*?); ");
+    private static final Pattern PATTERN = Pattern.compile("(.*?)=(.*?)(?:; |$)");
     private static final Set<String> cookiesToUse = Sets.newHashSet("signed_in", "remember_user_token",
             "_welroro_session");
 
