@@ -134,6 +134,7 @@ public class SessionHelper implements HttpUtils.RequestPassThrough {
         while (matcher.find()) {
             final String key = matcher.group(1);
             if (!cookiesToUse.contains(key)) {
+                continue;
             }
             newCookies.put(key, matcher.group(2));
         }
