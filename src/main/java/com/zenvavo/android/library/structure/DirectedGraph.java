@@ -125,7 +125,7 @@ public class DirectedGraph<TYPE> {
 	 */
 	public DirectedGraph<TYPE> createSubGraph(Set<TYPE> set){
 		LOGGER.debug("Creating subset of graph(" + nodes.size() + ")");
-		final DirectedGraph<TYPE> newgraph = new DirectedGraph<TYPE>();	
+		final DirectedGraph<TYPE> newgraph = new DirectedGraph<TYPE>(hasher);	
 		
 		for(TYPE type:set){
 			LOGGER.debug("Adding type: " + type);
@@ -151,7 +151,7 @@ public class DirectedGraph<TYPE> {
 	 */
 	public DirectedGraph<TYPE> createSubGraph(TYPE root){
 		final Node<TYPE> parent = nodes.get(hasher.apply(root));
-		final DirectedGraph<TYPE> newgraph = new DirectedGraph<TYPE>();	
+		final DirectedGraph<TYPE> newgraph = new DirectedGraph<TYPE>(hasher);	
 		if(parent!=null){
 			connect(parent,parent.getChildren(),newgraph, null, true,hasher);
 		}
@@ -164,7 +164,7 @@ public class DirectedGraph<TYPE> {
 	 */
 	public DirectedGraph<TYPE> createRootedSubGraph(Set<TYPE> set){
 		LOGGER.debug("Creating subset of graph(" + nodes.size() + ")");
-		final DirectedGraph<TYPE> newgraph = new DirectedGraph<TYPE>();	
+		final DirectedGraph<TYPE> newgraph = new DirectedGraph<TYPE>(hasher);	
 		
 		for(Node<TYPE> node : roots){
 			set.add(node.getObject());

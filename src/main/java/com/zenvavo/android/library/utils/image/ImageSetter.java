@@ -60,6 +60,20 @@ public class ImageSetter<URI> implements Runnable {
 	}
 
 	/**
+	 * Returns true if the view already waits for this setter's image.
+	 */
+	public boolean hasView(ImageView view) {
+		synchronized (views) {
+			for (Container container : views) {
+				if (container.view == view) {
+					return true;
+				}
+			}
+			return false;
+		}
+	}
+
+	/**
 	 * Adds a new view to this setter, in which the already generating image
 	 * should be set.
 	 * 

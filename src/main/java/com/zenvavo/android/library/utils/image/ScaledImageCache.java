@@ -159,7 +159,7 @@ public class ScaledImageCache<URI> {
 		if (loader == null) {
 			return false;
 		}
-		if ( loader.getImageSetter().getView() == view) {
+		if ( loader.getImageSetter().hasView(view)) {
 			LOGGER.trace("{} [ASYNC] Found duplicate loader for: {}", cacheTag, fileName);
 		} else {
 			boolean attached = loader.getImageSetter().attachView(view, postExecute,

@@ -29,8 +29,8 @@ public class FileHandler {
     }
 
     /**
-     * Called with the bytes just added. While the running total is zero, the directory is first
-     * rescanned recursively, so files already on disk are counted.
+     * Called with the bytes just added. While the running total is zero, the directory is
+     * rescanned recursively instead, which counts those bytes along with the files already on disk.
      */
     public synchronized void addSize(long size) {
         if (cacheSize == 0) {
@@ -38,8 +38,9 @@ public class FileHandler {
             LOGGER.debug("Scanning directory: {}", cache);
             cacheSize = scanCache(cache);
             LOGGER.debug("Directory size: {}b", cacheSize);
+        } else {
+            cacheSize += size;
         }
-        cacheSize += size;
         if (cacheSize > maxSize) {
             LOGGER.info("Cache size exceeds maximum: {}b of {}b", cacheSize, maxSize);
             File directory = new File(cacheDirectory.getEncodedPath());
