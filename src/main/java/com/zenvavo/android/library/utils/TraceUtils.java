@@ -16,7 +16,8 @@ public class TraceUtils
 	
 	public static StackTraceElement getPredecessor()
 	{
-		return getPredecessor(0);
+		// 1 skips the extra frame of this method, as in getFormattedPredecessor().
+		return getPredecessor(1);
 	}
 	
 	public static StackTraceElement getPredecessor(int level)

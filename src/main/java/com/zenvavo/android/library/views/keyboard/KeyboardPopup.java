@@ -24,7 +24,7 @@ public class KeyboardPopup implements KeyboardView.OnKeyboardActionListener {
 	private KeyboardView keyboardView;
 	private View keyboardSurroundingLayout;
 	private PopupWindow popupWindow;
-	private InputConnection connection;
+	InputConnection connection;
 	private View base;
 
 	public KeyboardPopup(InputConnection connection, Context ctx) {

@@ -2,6 +2,7 @@ package com.zenvavo.android.library.views.keyboard;
 
 import android.inputmethodservice.InputMethodService;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 /**
  * Input method that shows the popup's keyboard layout as its input view.
@@ -19,6 +20,13 @@ public class SoftKeyboard extends InputMethodService {
 			}
 		};
 		super.onCreate();
+	}
+
+	@Override
+	public void onStartInput(EditorInfo attribute, boolean restarting) {
+		super.onStartInput(attribute, restarting);
+		// No field is bound in onCreate: keys go to the connection of the field input starts on.
+		popup.connection = getCurrentInputConnection();
 	}
 
 	@Override
