@@ -125,6 +125,7 @@ public class TasksTest {
         final Task removed = new Task(fragment);
         removed.execute("gone");
         activity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
         removed.end();
         final Task finished = new Task(activity);
         finished.execute("gone");
