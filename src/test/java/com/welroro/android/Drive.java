@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.welroro.android.model.Preferences;
+import com.zenvavo.android.library.Wait;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the main screen as a returning user and waits for the app's background work. */
@@ -41,11 +41,7 @@ final class Drive {
 
     /** Runs posted work until the condition holds, at most about 10 s. */
     static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+        Wait.until(condition);
     }
 
     /** The texts of the shown children of a list, each row's texts joined by "|". */
