@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -123,17 +122,14 @@ public class WebPagesTest {
 
     @Test
     public void fileUploadGetsThePickedFile() throws Exception {
-        final Uri[] got = new Uri[1];
-        ValueCallback<Uri> upload = new ValueCallback<Uri>() {
+        final Uri[][] got = new Uri[1][];
+        ValueCallback<Uri[]> upload = new ValueCallback<Uri[]>() {
             @Override
-            public void onReceiveValue(Uri value) {
+            public void onReceiveValue(Uri[] value) {
                 got[0] = value;
             }
         };
-        Object chrome = shadowOf(web()).getWebChromeClient();
-        Method open = chrome.getClass().getMethod("openFileChooser", ValueCallback.class, String.class);
-        open.setAccessible(true);
-        open.invoke(chrome, upload, "image/*");
+        assertTrue(shadowOf(web()).getWebChromeClient().onShowFileChooser(web(), upload, null));
 
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         Intent picker = request.intent.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -141,7 +137,7 @@ public class WebPagesTest {
         assertEquals("image/*", picker.getType());
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals(picked, got[0]);
+        assertArrayEquals(new Uri[] { picked }, got[0]);
     }
 
     private void assertLoading(String path) {

@@ -89,6 +89,19 @@ public class WebviewConfiguration {
 				openChooser(uploadMsg);
 			}
 
+			// Android 5 and later call this one instead; the picked file goes on as a one-element array.
+			@Override
+			public boolean onShowFileChooser(WebView view, final ValueCallback<Uri[]> uploadMsg,
+					FileChooserParams params) {
+				openChooser(new ValueCallback<Uri>() {
+					@Override
+					public void onReceiveValue(Uri value) {
+						uploadMsg.onReceiveValue(value == null ? null : new Uri[] { value });
+					}
+				});
+				return true;
+			}
+
 			private void openChooser(ValueCallback<Uri> uploadMsg) {
 				Utils.hideKeyboard(webView.getContext(), webView);
 				uploadHandler = uploadMsg;
