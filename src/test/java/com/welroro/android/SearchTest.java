@@ -72,7 +72,10 @@ public class SearchTest {
         assertEquals("hot", search.getText().toString());
 
         main.findViewById(R.id.search_clear_or_list).performClick();
-        Drive.until(() -> Drive.rows(suggestions).isEmpty());
+        Drive.until(() -> suggestions.getAdapter().isEmpty());
+        assertEquals(1, switcher.getDisplayedChild());
+        search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(2, switcher.getDisplayedChild());
         right.performClick();
         assertEquals(1, switcher.getDisplayedChild());
         assertEquals("List", right.getText().toString());

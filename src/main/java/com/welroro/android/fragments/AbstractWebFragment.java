@@ -540,6 +540,10 @@ public abstract class AbstractWebFragment extends ManageFragment {
         @Override
         public void onSearchCleared() {
             LOGGER.trace("Retrieved search clear.");
+            // Like cancel, clearing returns from the search to the last list or map.
+            if (switcher.getDisplayedChild() == SEARCH_INDEX) {
+                onRightButtonClicked();
+            }
         }
 
         @Override
