@@ -365,10 +365,4 @@ public class StubServer {
         }
         exchange.close();
     }
-
-    /** Starts the server on the port given as first argument (default 8089) and prints its address. */
-    public static void main(String[] args) throws Exception {
-        final StubServer stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-        System.out.println("Stub server at " + stub.getBaseUrl());
-    }
 }

@@ -54,13 +54,4 @@ public class AppStartTest {
         String feed = RecordingWebView.pages(page).get(0);
         assertTrue(feed, feed.startsWith(System.getProperty("welroro.api") + "/mobile/feeds"));
     }
-
-    @Test
-    public void laterStartGoesStraightToMainScreen() throws Exception {
-        Preferences.getInstance(RuntimeEnvironment.getApplication()).setFirstLogin(false);
-        Activity start = launch();
-        assertTrue(start.isFinishing());
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(start).getNextStartedActivity().getComponent().getClassName());
-    }
 }

@@ -13,11 +13,13 @@ import com.welroro.android.fragments.DetailFragment;
 import com.welroro.android.fragments.ManageFragment;
 import com.welroro.android.model.Preferences;
 import com.welroro.android.webview.TabEvaluator;
+import com.zenvavo.android.library.views.LoadingPanel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -104,6 +106,31 @@ public class MapTest {
         Drive.until(() -> map.getMarkers().size() == 2);
         assertEquals(Arrays.asList(R.drawable.pin_review, R.drawable.pin_news), Arrays.asList(pin(map, 0), pin(map, 1)));
         assertFalse(more.isShown());
+    }
+
+    @Test
+    public void aLocationChangeReplacesThePointsOnTheMap() throws Exception {
+        Preferences prefs = Preferences.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setDefaultLocationIndex(11, "Sampletown");
+        ActivityController<MainActivity> controller = Drive.main();
+        MainActivity main = controller.get();
+        GoogleMap map = showMap(main, "feed-tab-all active");
+        Drive.until(() -> map.getMarkers().size() == 2);
+        prefs.setDefaultLocationIndex(13, "Northfield");
+        controller.pause().resume();
+        View fragment = main.getCurrentFragment().getView();
+        TabEvaluator tabs = (TabEvaluator) shadowOf((WebView) fragment.findViewById(R.id.fragment_generic_webview))
+                .getJavascriptInterface("tabEvaluator");
+        LoadingPanel panel = (LoadingPanel) fragment.findViewById(R.id.loadingpanel2);
+        // The map's tab request and the reloaded page each report the active tab.
+        for (int report = 0; report < 2; report++) {
+            tabs.finished("feed-tab-all active");
+            Drive.idle();
+            Drive.until(() -> !panel.isLoading());
+        }
+        assertEquals(3, map.getMarkers().size());
+        assertEquals("Voted up|Summit Sports", infoWindow(map, 0));
+        assertEquals(API + "/feeds/6?location_id=13", detail(main, map::performInfoWindowClick));
     }
 
     @Test

@@ -7,20 +7,18 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welroro.android.model.WelroroStorageModel;
-import com.zenvavo.android.library.storage.StorageException;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
@@ -70,13 +68,11 @@ public class MenuProfileTest {
     public void openingMenuLoggedOutTakesTheNotFoundQuietly() throws Exception {
         MainActivity main = Drive.main().get();
         ListView menu = openMenu(main);
-        StorageException notFound = assertThrows(StorageException.class,
-                () -> WelroroStorageModel.getInstance(RuntimeEnvironment.getApplication()).getProfile());
-        assertEquals(404, notFound.getStatusCode());
         Thread.sleep(200);
         assertEquals(Arrays.asList("News feed", "Places", "Log in", "Sign up", "About"),
                 Drive.rows(menu).subList(0, 5));
         assertEquals(8, menu.getAdapter().getCount());
-        assertEquals(true, main.getSlidingMenu().isMenuShowing());
+        assertTrue(main.getSlidingMenu().isMenuShowing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -73,8 +73,6 @@ public class SearchTest {
 
         main.findViewById(R.id.search_clear_or_list).performClick();
         Drive.until(() -> suggestions.getAdapter().isEmpty());
-        assertEquals(1, switcher.getDisplayedChild());
-        search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(2, switcher.getDisplayedChild());
         right.performClick();
         assertEquals(1, switcher.getDisplayedChild());

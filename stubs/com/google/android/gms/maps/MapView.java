@@ -33,11 +33,6 @@ public class MapView extends FrameLayout {
     private boolean shown;
     private View infoWindow;
 
-    public MapView(Context context) {
-        super(context);
-        setWillNotDraw(false);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);

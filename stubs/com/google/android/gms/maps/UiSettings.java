@@ -15,8 +15,4 @@ public final class UiSettings {
         zoomControlsEnabled = enabled;
     }
 
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
-    }
-
 }

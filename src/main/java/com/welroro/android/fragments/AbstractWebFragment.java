@@ -189,9 +189,10 @@ public abstract class AbstractWebFragment extends ManageFragment {
 
     /**
      * Stores the server's page so the next loadPois asks for the one after. Page 2 of 3 shows
-     * "load more"; page 3 of 3 hides it.
+     * "load more"; page 3 of 3 hides it. Page 1 replaces the markers shown.
      */
     private void handleData(final Pagination<? extends Locateable> result) {
+        if (result.getCurrentPage() == 1) handler.clearMarkers();
 
         currentPage = result.getCurrentPage();
         loadMore.setVisibility(result.getCurrentPage() < result.getTotalPages() ?
@@ -540,10 +541,6 @@ public abstract class AbstractWebFragment extends ManageFragment {
         @Override
         public void onSearchCleared() {
             LOGGER.trace("Retrieved search clear.");
-            // Like cancel, clearing returns from the search to the last list or map.
-            if (switcher.getDisplayedChild() == SEARCH_INDEX) {
-                onRightButtonClicked();
-            }
         }
 
         @Override

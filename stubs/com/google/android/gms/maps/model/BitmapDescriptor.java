@@ -16,9 +16,4 @@ public final class BitmapDescriptor {
         return resourceId;
     }
 
-    @Override
-    public String toString() {
-        return "BitmapDescriptor{resourceId=0x" + Integer.toHexString(resourceId) + "}";
-    }
-
 }

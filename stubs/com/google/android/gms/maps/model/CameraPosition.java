@@ -15,9 +15,4 @@ public final class CameraPosition {
         this.zoom = zoom;
     }
 
-    @Override
-    public String toString() {
-        return "CameraPosition{target=" + target + ", zoom=" + zoom + "}";
-    }
-
 }

@@ -20,11 +20,6 @@ public final class LatLngBounds {
                 (southwest.longitude + northeast.longitude) / 2);
     }
 
-    @Override
-    public String toString() {
-        return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
-    }
-
     /** Collects positions; build gives the bounds around all of them. */
     public static final class Builder {
 

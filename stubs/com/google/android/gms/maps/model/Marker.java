@@ -50,9 +50,4 @@ public final class Marker {
         map.showInfoWindow(this);
     }
 
-    @Override
-    public String toString() {
-        return "Marker{position=" + position + ", icon=" + icon + "}";
-    }
-
 }

@@ -205,7 +205,10 @@ public class DirectedGraph<TYPE> {
 					}
 					LOGGER.trace("INSET: " + n.getObject().toString());
 					if(parent!=null){
-						graph.addDirection(hasher.apply(n.getObject()), hasher.apply(parent.getObject()));
+						// A node reached again through another path already holds this edge.
+						if(!graph.nodes.get(hasher.apply(n.getObject())).getParents().contains(parent)){
+							graph.addDirection(hasher.apply(n.getObject()), hasher.apply(parent.getObject()));
+						}
 						LOGGER.trace("FOUND CONNECTION: " + parent.getObject() +"->"+ n.getObject());
 					} else {
 						LOGGER.trace("FOUND ROOT: " + n.getObject());

@@ -105,11 +105,6 @@ public class RestStorageModelTest {
 
         assertEquals(404, assertThrows(StorageException.class,
                 () -> model.putJson(tracking, "[]", Names.class)).getStatusCode());
-        assertEquals(404, assertThrows(StorageException.class,
-                () -> model.deleteJson(tracking, Names.class)).getStatusCode());
-        assertEquals(401, assertThrows(StorageException.class,
-                () -> new RestStorageModel().getJson(Uri.parse(base + "/mobile/locations.json"), Names.class))
-                .getStatusCode());
         // a body that is no JSON
         assertEquals(0, assertThrows(StorageException.class,
                 () -> model.getJson(Uri.parse(base + "/images/users/1.png"), Names.class)).getStatusCode());

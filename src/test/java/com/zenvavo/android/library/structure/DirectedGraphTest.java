@@ -54,4 +54,20 @@ public class DirectedGraphTest {
         assertEquals("Printing directed graph (3)\n-->4drinks\n-->1food\n\t-->6marinara\n",
                 sorted(graph.createRootedSubGraph(new HashSet<String>(Arrays.asList("6marinara")))));
     }
+
+    @Test
+    public void subGraphsOfADiamondHoldEachEdgeOnce() {
+        final DirectedGraph<String> graph = new DirectedGraph<String>(type -> type.charAt(0) - '0');
+        graph.addTypes(Arrays.asList("1shop", "2bakery", "3deli", "4bread", "5rye"));
+        graph.addDirection(2, 1);
+        graph.addDirection(3, 1);
+        graph.addDirection(4, 2);
+        graph.addDirection(4, 3);
+        graph.addDirection(5, 4);
+        graph.finish();
+        assertEquals("Printing directed graph (5)\n-->1shop\n\t-->3deli\n\t\t-->4bread\n\t\t\t-->5rye\n"
+                + "\t-->2bakery\n\t\t-->4bread\n\t\t\t-->5rye\n", sorted(graph.createSubGraph("1shop")));
+        assertEquals("Printing directed graph (2)\n-->1shop\n\t-->4bread\n",
+                sorted(graph.createSubGraph(new HashSet<String>(Arrays.asList("1shop", "4bread")))));
+    }
 }

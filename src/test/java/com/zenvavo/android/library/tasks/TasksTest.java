@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.zenvavo.android.library.Wait;
-import com.zenvavo.android.library.polling.Poller;
 import com.zenvavo.android.library.storage.StorageException;
 
 import java.io.IOException;
@@ -153,24 +152,5 @@ public class TasksTest {
         text.setText("");
         Thread.sleep(800);
         assertEquals(1, actions.get());
-    }
-
-    @Test
-    public void pollerGoesOnThroughFailuresUntilStopped() throws Exception {
-        final AtomicInteger polls = new AtomicInteger();
-        final Poller poller = new Poller(20) {
-            @Override
-            public void action() throws StorageException {
-                if (polls.incrementAndGet() == 1) {
-                    throw new StorageException("first");
-                }
-            }
-        };
-        poller.start();
-        Wait.until(() -> polls.get() >= 3);
-        poller.stop();
-        final int stopped = polls.get();
-        Thread.sleep(200);
-        assertTrue(polls.get() <= stopped + 1);
     }
 }

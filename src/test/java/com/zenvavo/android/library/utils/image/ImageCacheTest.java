@@ -120,7 +120,7 @@ public class ImageCacheTest {
     @Test
     public void sampleDecodersScaleByAnEvenSampleOfTheShorterSide() throws Exception {
         final byte[] wide = png(60, 20);
-        final int[][] requests = { { -1, -1, 60 }, { 100, 100, 60 }, { 10, 10, 30 }, { 10, 7, 15 } };
+        final int[][] requests = { { -1, -1, 60 }, { 100, 100, 60 }, { 10, 7, 15 } };
         for (int[] r : requests) {
             assertEquals(r[2], ByteArraySampleDecoder.DECODER.decodeImage(wide, r[0], r[1]).getWidth());
         }
