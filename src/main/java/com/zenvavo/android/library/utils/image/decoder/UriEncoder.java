@@ -3,8 +3,8 @@ package com.zenvavo.android.library.utils.image.decoder;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
+import com.google.common.io.ByteStreams;
+
 import java.io.InputStream;
 import java.net.URL;
 
@@ -20,29 +20,19 @@ public class UriEncoder implements IImageDecoder<Uri> {
 
 	@Override
 	public Bitmap decodeImage(Uri f, int width, int height) {
-		InputStream in = null;
 		try {
 			LOGGER.debug("Loading: {}", f);
-			in = new URL(f.toString()).openStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int length;
-			while ((length = in.read(buffer)) != -1) {
-				out.write(buffer, 0, length);
+			final InputStream in = new URL(f.toString()).openStream();
+			final byte[] image;
+			try {
+				image = ByteStreams.toByteArray(in);
+			} finally {
+				in.close();
 			}
-			in.close();
 			// ByteArraySampleDecoder logs a decoding failure and returns null.
-			return ByteArraySampleDecoder.DECODER.decodeImage(out.toByteArray(),
-					width, height);
+			return ByteArraySampleDecoder.DECODER.decodeImage(image, width, height);
 		} catch (Exception e) {
 			LOGGER.error("Loading Image Failed! ", e);
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e1) {
-					// here should be nothing to do
-				}
-			}
 			return null;
 		}
 	}
