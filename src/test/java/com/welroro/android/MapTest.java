@@ -37,6 +37,12 @@ public class MapTest {
 
     private static final String API = System.getProperty("welroro.api");
 
+    /** The bridge through which the page's script reports its tabs' classes. */
+    private static TabEvaluator tabs(View fragment) {
+        WebView page = (WebView) fragment.findViewById(R.id.fragment_generic_webview);
+        return (TabEvaluator) shadowOf(page).getJavascriptInterface("tabEvaluator");
+    }
+
     /** The right button switches to the map; the page's script then reports its tabs' classes. */
     private static GoogleMap showMap(MainActivity main, String... tabClasses) {
         View fragment = main.getCurrentFragment().getView();
@@ -44,9 +50,8 @@ public class MapTest {
         assertEquals("Map", right.getText().toString());
         right.performClick();
         assertEquals("List", right.getText().toString());
-        WebView page = (WebView) fragment.findViewById(R.id.fragment_generic_webview);
         for (String tab : tabClasses) {
-            ((TabEvaluator) shadowOf(page).getJavascriptInterface("tabEvaluator")).finished(tab);
+            tabs(fragment).finished(tab);
         }
         return ((MapView) fragment.findViewById(R.id.fragment_generic_mapview)).getMap();
     }
@@ -119,12 +124,10 @@ public class MapTest {
         prefs.setDefaultLocationIndex(13, "Northfield");
         controller.pause().resume();
         View fragment = main.getCurrentFragment().getView();
-        TabEvaluator tabs = (TabEvaluator) shadowOf((WebView) fragment.findViewById(R.id.fragment_generic_webview))
-                .getJavascriptInterface("tabEvaluator");
         LoadingPanel panel = (LoadingPanel) fragment.findViewById(R.id.loadingpanel2);
         // The map's tab request and the reloaded page each report the active tab.
         for (int report = 0; report < 2; report++) {
-            tabs.finished("feed-tab-all active");
+            tabs(fragment).finished("feed-tab-all active");
             Drive.idle();
             Drive.until(() -> !panel.isLoading());
         }
