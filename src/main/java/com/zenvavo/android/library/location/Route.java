@@ -64,9 +64,13 @@ public class Route implements IJsonable2 {
 		Location location = new Location("");
 		location.setLatitude(obj.getDouble("lat"));
 		location.setLongitude(obj.getDouble("lng"));
-		if(!geoPoints.contains(location)) {
-			geoPoints.add(location);
+		// Compared by coordinates: Location has no value equality before Android 12.
+		for(Location point : geoPoints) {
+			if(point.getLatitude() == location.getLatitude() && point.getLongitude() == location.getLongitude()) {
+				return;
+			}
 		}
+		geoPoints.add(location);
 	}
 	
 	

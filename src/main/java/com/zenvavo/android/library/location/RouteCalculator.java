@@ -15,7 +15,7 @@ public class RouteCalculator {
 	private Location endPoint;
 	
 	private static final Uri BASE_URL = 
-			Uri.parse(System.getProperty("welroro.directions", "http://maps.googleapis.com/maps/api/directions/json"));
+			Uri.parse(System.getProperty("welroro.directions", "https://maps.googleapis.com/maps/api/directions/json"));
 
 	public RouteCalculator(Location startPoint, Location endPoint) {
 		this.startPoint = startPoint;

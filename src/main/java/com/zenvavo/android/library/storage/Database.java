@@ -32,27 +32,31 @@ public abstract class Database {
 		// The delete and all inserts share one transaction, so a failed insert also rolls back the
 		// eviction. With an empty list and evict true, the table is simply cleared.
 		db.beginTransaction();
-		if(evict){
-			db.delete(table, null, null);
-		}
 		boolean success = true;
+		try{
+			if(evict){
+				db.delete(table, null, null);
+			}
 		
-		//Now save data bits
-		for( ICoursorable ingredient : ingredients ){
-			// SQLiteDatabase.insert returns -1 on failure, and the first failure stops the loop.
-			if( db.insert(table, 
-					null,
-					ingredient.toContentValues())==-1){
-				//abandon process
-				success = false;
-				LOGGER.error("Inserting: " + ingredient.getClass().getName() + " failed.");
-				break;
-			};
+			//Now save data bits
+			for( ICoursorable ingredient : ingredients ){
+				// SQLiteDatabase.insert returns -1 on failure, and the first failure stops the loop.
+				if( db.insert(table, 
+						null,
+						ingredient.toContentValues())==-1){
+					//abandon process
+					success = false;
+					LOGGER.error("Inserting: " + ingredient.getClass().getName() + " failed.");
+					break;
+				};
+			}
+		
+			if(success){ db.setTransactionSuccessful(); }
+		} finally {
+			// Without setTransactionSuccessful, endTransaction rolls everything back, also when the
+			// delete or a conversion throws.
+			db.endTransaction();
 		}
-		
-		if(success){ db.setTransactionSuccessful(); }
-		// Without setTransactionSuccessful, endTransaction rolls everything back.
-		db.endTransaction();
 		if(!success){
 			throw new StorageException();
 		}
@@ -78,17 +82,19 @@ public abstract class Database {
 		
 		final List<E> settings = new ArrayList<E>(cursor.getCount());
 		
-	    while (cursor.moveToNext()) {
-	    	try{
-	    		final E Ingredient = type.newInstance();	
-		        Ingredient.fillFromCursor(cursor);
-		        settings.add(Ingredient);
-	    	} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+	    try{
+		    while (cursor.moveToNext()) {
+		    	try{
+		    		final E Ingredient = type.newInstance();	
+			        Ingredient.fillFromCursor(cursor);
+			        settings.add(Ingredient);
+		    	} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+		    }
+	    } finally {
+	    	cursor.close();
 	    }
-	    
-	    cursor.close();
 	    LOGGER.debug("Loading took: " + (System.currentTimeMillis()-timer) + "ms");
 	    return settings;	
 	}

@@ -89,6 +89,8 @@ public abstract class AbstractAsyncTask<PARM, RESULT> implements Runnable {
 		if (handler == null) {
 			spawnTask(parm);
 		} else {
+			// Marked running now, so a second call before the posted start runs is ignored.
+			isRunning = true;
 			handler.post(new Runnable() {
 				
 				@Override
@@ -97,6 +99,7 @@ public abstract class AbstractAsyncTask<PARM, RESULT> implements Runnable {
 						spawnTask(parm);
 					} catch (RuntimeException exc) {
 						LOGGER.error("Was not able to spawn task: " + logId, exc);
+						isRunning = false;
 						// Rethrown after logging so that the failure still surfaces on the
 						// handler's thread.
 						throw exc;

@@ -25,7 +25,7 @@ public class Tracker
 
 	private static Tracker tracker;
 	private List<Event> events;
-	private boolean isFlushing = false;
+	private volatile boolean isFlushing = false;
 	private int flushEventThreshhold = 500;
 
 	// Helper variable for maxEventsCount management
@@ -69,8 +69,9 @@ public class Tracker
 	
 	private String getMapping(Class<?> cls)
 	{
-		// classMap is only set by init; a class with no mapping is reported by its simple name.
-		String map = classMap.get(cls);
+		// classMap is only set by init; before it, or for a class with no mapping, the class is
+		// reported by its simple name.
+		String map = classMap == null ? null : classMap.get(cls);
 		if (map == null)
 		{
 			return cls.getSimpleName();

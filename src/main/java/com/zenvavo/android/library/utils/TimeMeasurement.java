@@ -1,7 +1,7 @@
 package com.zenvavo.android.library.utils;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Calculates the time for a piece of code.
@@ -14,7 +14,7 @@ public class TimeMeasurement
 	/**
 	 * Start times are keyed by thread id. A second start on the same thread overwrites the first.
 	 */
-	private static Map<Long, Long> timeMap = new HashMap<>();
+	private static Map<Long, Long> timeMap = new ConcurrentHashMap<>();
 	
 	public TimeMeasurement(int times, Runnable runnable)
 	{

@@ -14,6 +14,7 @@ public class FadingButton extends Button {
     
     public FadingButton(Context context) {
 	super(context);
+	init();
     }
     
     public FadingButton(Context context, AttributeSet attrs, int defStyle) {
@@ -25,7 +26,8 @@ public class FadingButton extends Button {
     }
     
     /**
-     * The fades are loaded only here, so they exist only for buttons inflated from XML.
+     * Buttons inflated from XML load their fades here; one built in code loads them in its
+     * constructor.
      */
     @Override
     protected void onFinishInflate() {

@@ -28,11 +28,16 @@ public class FullWidthView extends View {
     /**
      * Ignores the height spec; the height keeps the background's aspect ratio. For example, a
      * 200x100 drawable at 720 px width gives 100 * 720 / 200 = 360 px. Multiplying before dividing
-     * keeps integer precision.
+     * keeps integer precision. Without a background of intrinsic size, it measures as a plain
+     * view.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 	background = getBackground();
+	if (background == null || background.getIntrinsicWidth() <= 0 || background.getIntrinsicHeight() <= 0) {
+	    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	    return;
+	}
 	int width = MeasureSpec.getSize(widthMeasureSpec);
 	int height = background.getIntrinsicHeight() * width
 	        / background.getIntrinsicWidth();

@@ -44,6 +44,7 @@ public class GalleryView extends Gallery {
 	    int arrayRes = array.getResourceId(0, 0);
 	    images = getContext().getResources().obtainTypedArray(arrayRes);
 	}
+	array.recycle();
 	init();
     }
     

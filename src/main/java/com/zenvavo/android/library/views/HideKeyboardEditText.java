@@ -83,7 +83,7 @@ public class HideKeyboardEditText extends EditText {
 	return super.performClick();
     }
     
-    private boolean isDrawn;
+    private volatile boolean isDrawn;
     private boolean isCheckview;
     
     /**

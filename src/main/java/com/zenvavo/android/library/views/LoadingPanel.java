@@ -242,7 +242,7 @@ public class LoadingPanel extends FrameLayout {
 	 * Resource fields use 0 for not set. The default text resources are read in setError without
 	 * that check, so they need real ids.
 	 */
-	public class LoadingPanelConfiguration {
+	public static class LoadingPanelConfiguration {
         public int backgroundRes;
         public int textviewErrorStyle;
         public int textviewLoadingStyle;

@@ -111,7 +111,8 @@ public class SectionListView extends ListView implements AbsListView.OnScrollLis
     }
     
     public void configureHeaderView(int position) {
-	int state = getSectionHeaderState(position);
+	// Without a pinned header view there is nothing to show.
+	int state = pinnedHeaderView == null ? PINNED_HEADER_GONE : getSectionHeaderState(position);
 	switch (state) {
 	case PINNED_HEADER_GONE: {
 	    isPinnedHeaderViewVisible = false;

@@ -92,6 +92,15 @@ public class DatabaseTest {
         assertThrows(StorageException.class, () -> db.save(
                 Arrays.asList(new Place("Ponte"), new Place("Ponte"), new Place("Neve")), "places", true));
         assertEquals(Arrays.asList("Lago", "Sole"), names(db.load(Place.class, "places")));
+        // a row that cannot be converted ends the transaction too
+        final Place broken = new Place("Neve") {
+            @Override
+            public ContentValues toContentValues() {
+                throw new IllegalStateException();
+            }
+        };
+        assertThrows(IllegalStateException.class, () -> db.save(Arrays.asList(broken), "places", true));
+        assertEquals(Arrays.asList("Lago", "Sole"), names(db.load(Place.class, "places")));
 
         db.save(Arrays.asList(new Place("Ponte")), "places", true);
         assertEquals(Arrays.asList("Ponte"), names(db.load(Place.class, "places")));

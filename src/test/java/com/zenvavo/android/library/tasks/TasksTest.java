@@ -2,6 +2,7 @@ package com.zenvavo.android.library.tasks;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -65,6 +66,20 @@ public class TasksTest {
         Wait.until(() -> !task.isRunning());
         assertEquals(Arrays.asList("done", "bad:bad"), calls);
         assertSame(dialog, ShadowDialog.getLatestDialog());
+
+        // started through a handler: a second call before the posted start runs is ignored too
+        final AbstractAsyncTask<String, String> posted = new AbstractAsyncTask<String, String>(false, activity,
+                new Handler(Looper.getMainLooper())) {
+            @Override
+            protected String backgroundAction() {
+                calls.add("posted");
+                return null;
+            }
+        };
+        posted.execute();
+        posted.execute();
+        Wait.until(() -> calls.contains("posted") && !posted.isRunning());
+        assertEquals(Arrays.asList("done", "bad:bad", "posted"), calls);
     }
 
     private class Task extends AbstractAsyncTask2<String, String> {

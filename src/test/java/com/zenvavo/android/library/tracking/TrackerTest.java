@@ -28,6 +28,7 @@ public class TrackerTest {
         final StubServer server = StubServer.start(0);
         try {
             final Tracker tracker = Tracker.getTracker();
+            tracker.trackClick(Activity.class, Button.class, "before init"); // dropped
             tracker.init(new RestStorageModel(), Uri.parse(server.getBaseUrl() + "/tracking"), 3,
                     Collections.<Class<?>, String>singletonMap(Activity.class, "main"), 4);
             tracker.start(Activity.class);

@@ -67,6 +67,13 @@ public class LoadingPanelTest {
     }
 
     @Test
+    public void panelBuildsFromAConfiguration() {
+        LoadingPanel.LoadingPanelConfiguration configuration = new LoadingPanel.LoadingPanelConfiguration();
+        configuration.width = 120;
+        assertEquals(120, new LoadingPanel(activity, configuration).getChildAt(0).getLayoutParams().width);
+    }
+
+    @Test
     public void helperPutsPanelOverSingleRelativeLayoutOnly() {
         // a caller's layout with a LoadingPanel root: the panel's box, its root made a panel once
         final boolean[] made = {false};

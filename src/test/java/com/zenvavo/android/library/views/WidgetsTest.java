@@ -47,6 +47,11 @@ public class WidgetsTest {
                 MeasureSpec.makeMeasureSpec(50, MeasureSpec.EXACTLY));
         assertEquals(720, view.getMeasuredWidth());
         assertEquals(360, view.getMeasuredHeight());
+        // without a background it measures as a plain view
+        view.setBackground(null);
+        view.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(50, MeasureSpec.EXACTLY));
+        assertEquals(50, view.getMeasuredHeight());
     }
 
     @Test
@@ -70,7 +75,6 @@ public class WidgetsTest {
     @Test
     public void fadingViewsFadeOnChangeAndProgressKeepsItsLockedState() {
         FadingButton button = new FadingButton(activity);
-        button.onFinishInflate(); // as inflation does
         button.setVisibility(View.GONE);
         assertEquals(View.GONE, button.getVisibility());
         assertNotNull(button.getAnimation());

@@ -13,8 +13,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Groups items into sections named by getType, sorted by String order. Sections are computed only
- * in setObjects, not by the constructors.
+ * Groups items into sections named by getType, sorted by String order. Sections are computed in
+ * setObjects and by the constructors that take a list; a null list counts as empty.
  */
 public abstract class SectionIndexAdapter<E, VIEWHOLDER> extends LazyListAdapter<E, VIEWHOLDER> implements
 		SectionIndexer {
@@ -29,10 +29,12 @@ public abstract class SectionIndexAdapter<E, VIEWHOLDER> extends LazyListAdapter
 
 	public SectionIndexAdapter(List<E> objs, int layoutRes) {
 		super(objs, layoutRes);
+		initSections(objs);
 	}
 
 	public SectionIndexAdapter(List<E> objs, int... layoutRes) {
 		super(objs, layoutRes);
+		initSections(objs);
 	}
 
 	public SectionIndexAdapter(int... layoutRes) {
@@ -51,6 +53,9 @@ public abstract class SectionIndexAdapter<E, VIEWHOLDER> extends LazyListAdapter
 	 * positionForSections [1, 0]. Each item costs a linear indexOf.
 	 */
 	private void initSections(List<E> objects) {
+		if (objects == null) {
+			objects = Collections.emptyList();
+		}
 		sectionForPosition = new ArrayList<Integer>(objects.size());
 		Set<String> types = new HashSet<String>();
 		for (E obj : objects) {

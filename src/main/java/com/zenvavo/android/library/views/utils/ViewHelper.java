@@ -18,12 +18,12 @@ public abstract class ViewHelper {
 	public static void addListViewEmptyProgress(ListView v) {
 		// add Progress
 		ProgressBar pb = new ProgressBar(v.getContext());
-		((ViewGroup) v.getParent()).addView(pb);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.CENTER_HORIZONTAL;
 		// Raw pixels, not scaled by density.
 		lp.topMargin = 10;
-		pb.setLayoutParams(lp);
+		// A parent of another kind converts the params to its own type.
+		((ViewGroup) v.getParent()).addView(pb, lp);
 		v.setEmptyView(pb);
 	}
 

@@ -24,6 +24,10 @@ import com.zenvavo.android.library.utils.image.decoder.VideoThumbDecoder;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -142,11 +146,34 @@ public class ImageCacheTest {
     public void diskCachedWebImagesAreDownloadedOnce() throws Exception {
         final File dir = folder.newFolder("images");
         final UriCacheEncoder decoder = new UriCacheEncoder(Uri.fromFile(dir), 1 << 20, 1 << 19);
-        assertEquals(32, decoder.decodeImage(Uri.parse(base + "/images/users/2.png"), -1, -1).getWidth());
-        assertTrue(new File(dir, "2.png").length() > 0);
-        // a host that cannot answer: the file on disk serves
-        assertEquals(32, decoder.decodeImage(Uri.parse("http://127.0.0.1:1/x/2.png"), -1, -1).getHeight());
-        assertNull(decoder.decodeImage(Uri.parse("http://127.0.0.1:1/x/3.png"), -1, -1));
+        final Uri two = Uri.parse(base + "/images/users/2.png");
+        assertEquals(32, decoder.decodeImage(two, -1, -1).getWidth());
+        final File[] cached = dir.listFiles();
+        assertEquals(1, cached.length);
+        // the file on disk serves the address again, and no other address of the same file name
+        try (FileOutputStream out = new FileOutputStream(cached[0])) {
+            out.write(png(16, 16));
+        }
+        assertEquals(16, decoder.decodeImage(two, -1, -1).getWidth());
+        assertNull(decoder.decodeImage(Uri.parse("http://127.0.0.1:1/x/2.png"), -1, -1));
+        // a download that breaks off leaves no file behind
+        assertNull(decoder.decodeImage(Uri.parse(breakingOff() + "/x/3.png"), -1, -1));
+        assertEquals(1, dir.list().length);
+    }
+
+    /** A server on 127.0.0.1 that answers one request with a body that breaks off. */
+    private static String breakingOff() throws IOException {
+        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket s = server; Socket socket = s.accept()) {
+                socket.getInputStream().read(new byte[4096]);
+                socket.getOutputStream().write(
+                        "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n0123456789".getBytes());
+            } catch (IOException e) {
+                // the test sees the missing image
+            }
+        }).start();
+        return "http://127.0.0.1:" + server.getLocalPort();
     }
 
     @Test

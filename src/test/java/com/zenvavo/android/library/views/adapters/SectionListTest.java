@@ -13,6 +13,7 @@ import com.welroro.android.R;
 import com.zenvavo.android.library.views.SectionListView;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,8 @@ public class SectionListTest {
     /** Rows of list_item_location, with a header above the first row of each letter. */
     static class Towns extends SectionIndexAdapter<String, TextView[]> {
         Towns() { super(R.layout.list_item_location); }
+
+        Towns(List<String> towns) { super(towns, R.layout.list_item_location); }
 
         protected String getType(String town) { return town.substring(0, 1); }
 
@@ -75,6 +78,12 @@ public class SectionListTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("B", pinned.getText().toString());
         assertEquals(0, pinned.getTop());
+
+        // the list goes on without a pinned header
+        list.setPinnedHeaderView(null);
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getFirstVisiblePosition());
     }
 
     @Test
@@ -87,6 +96,11 @@ public class SectionListTest {
         assertEquals(1, towns.getPositionForSection(0));
         assertEquals(-1, towns.getPositionForSection(2));
         assertEquals(-1, towns.getSectionForPosition(3));
+        // a list given to the constructor is sectioned; a null list has no sections
+        Towns given = new Towns(Arrays.asList("Bonn", "Aachen"));
+        assertEquals(1, given.getPositionForSection(0));
+        given.setObjects(null);
+        assertEquals(0, given.getSections().length);
         try {
             new SectionListView(activity).setAdapter(new ArrayAdapter<String>(activity, 0));
             fail();

@@ -63,5 +63,15 @@ public class ViewUtilsTest {
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(10, ((LinearLayout.LayoutParams) progress.getLayoutParams()).topMargin);
+
+        // a parent of another kind gets params of its own type
+        FrameLayout frame = new FrameLayout(activity);
+        ListView framed = new ListView(activity);
+        frame.addView(framed);
+        ViewHelper.addListViewEmptyProgress(framed);
+        frame.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        frame.layout(0, 0, 100, 100);
+        assertEquals(10, ((FrameLayout.LayoutParams) frame.getChildAt(1).getLayoutParams()).topMargin);
     }
 }

@@ -32,9 +32,11 @@ public class AssetImageDecoder extends SampleDecoder<String> {
 	 */
 	private Bitmap decodeStream(String f, Options options) throws IOException {
 		InputStream in = manager.open(f);
-		Bitmap decodeStream = BitmapFactory.decodeStream(in, null, options);
-		in.close();
-		return decodeStream;
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			in.close();
+		}
 	}
 
 }

@@ -3,18 +3,21 @@ package com.zenvavo.android.library.utils.image.decoder;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.google.common.hash.Hashing;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Downloads a URI into a cache file named by its last path segment, reuses that file when present,
+ * Downloads a URI into a cache file named by a hash of the whole URI, reuses that file when present,
  * then decodes it from disk.
  */
 public class UriCacheEncoder implements IImageDecoder<Uri> {
@@ -53,11 +56,12 @@ public class UriCacheEncoder implements IImageDecoder<Uri> {
 		Bitmap decodeImage = null;
 		InputStream in = null;
 		OutputStream out = null;
+		File testFile = null;
 		try {
 			String fileUri = Uri.withAppendedPath(cacheDirectory,
 					encodeFileName(f)).getEncodedPath();
-			File testFile = new File(fileUri);
-			// The canonical path check rejects last segments that resolve outside the cache
+			testFile = new File(fileUri);
+			// The canonical path check rejects file names that resolve outside the cache
 			// directory, such as "..".
 			if (!isInsideCacheDirectory(testFile)) {
 				throw new IOException("File outside of cache directory: "
@@ -101,6 +105,8 @@ public class UriCacheEncoder implements IImageDecoder<Uri> {
 				} catch (IOException e1) {
 					// here should be nothing to do
 				}
+				// A partly written file would otherwise be taken as a cache hit.
+				testFile.delete();
 			}
 			decodeImage = null;
 		}
@@ -108,7 +114,7 @@ public class UriCacheEncoder implements IImageDecoder<Uri> {
 	}
 
 	public String encodeFileName(Uri uri) {
-		return uri.getLastPathSegment();
+		return Hashing.sha256().hashString(uri.toString(), StandardCharsets.UTF_8).toString();
 	}
 
 	private boolean isInsideCacheDirectory(File file) throws IOException {
