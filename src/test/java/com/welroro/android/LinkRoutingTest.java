@@ -46,8 +46,8 @@ public class LinkRoutingTest {
     public void mailTelAndForeignLinksGoToOtherApps() {
         assertTrue(follow("mailto:info@sampletown.example"));
         Intent mail = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
-        assertArrayEquals(new String[] { "info@sampletown.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:info@sampletown.example", mail.getDataString());
 
         assertTrue(follow("tel:+390471123"));
         Intent tel = shadowOf(main).getNextStartedActivity();
@@ -85,6 +85,15 @@ public class LinkRoutingTest {
         main.onBackPressed();
         idle();
         assertTrue(main.getCurrentFragment() instanceof ProfileFragment);
+    }
+
+    @Test
+    public void signInOnTheLoginPageLoadsInPlace() {
+        assertTrue(follow(api + "/users/sign_in"));
+        idle();
+        assertFalse(follow(api + "/users/sign_in"));
+        idle();
+        assertTrue(main.getCurrentFragment() instanceof LoginFragment);
     }
 
     @Test

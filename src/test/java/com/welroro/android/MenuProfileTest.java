@@ -7,6 +7,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welroro.android.model.entities.Converstations;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +77,13 @@ public class MenuProfileTest {
         assertEquals(8, menu.getAdapter().getCount());
         assertTrue(main.getSlidingMenu().isMenuShowing());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void conversationsKeepTheirId() throws Exception {
+        Converstations conversations = new Converstations();
+        conversations.fillFromJSON(new JSONObject("{\"id\": 7, \"displayname\": \"Anna Example\", "
+                + "\"image\": \"1.png\", \"points\": 120, \"notifications\": 2, \"messages\": 1}"));
+        assertEquals(7, conversations.getId());
     }
 }

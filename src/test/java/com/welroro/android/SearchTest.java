@@ -1,5 +1,7 @@
 package com.welroro.android;
 
+import android.os.Bundle;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -14,6 +16,7 @@ import com.welroro.android.model.Preferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,6 +41,21 @@ public class SearchTest {
                 .findViewById(R.id.fragment_generic_webview)).get(0);
         main.findViewById(R.id.view_topbar_button_left).performClick();
         return page;
+    }
+
+    @Test
+    public void searchFieldIsATextField() {
+        EditText search = (EditText) Drive.main().get().findViewById(R.id.search_edittext);
+        EditorInfo info = new EditorInfo();
+        search.onCreateInputConnection(info);
+        assertEquals(InputType.TYPE_CLASS_TEXT, info.inputType & InputType.TYPE_MASK_CLASS);
+    }
+
+    @Test
+    public void screenRecreatedAndClosedBeforeResumingClosesCleanly() {
+        Bundle saved = new Bundle();
+        Drive.main().saveInstanceState(saved);
+        Robolectric.buildActivity(MainActivity.class).create(saved).destroy();
     }
 
     @Test

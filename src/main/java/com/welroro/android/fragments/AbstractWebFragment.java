@@ -385,6 +385,8 @@ public abstract class AbstractWebFragment extends ManageFragment {
 
     @Override
     public void onResume() {
+        // Forces sliding again as the shown list or map wants it, since onPause handed it back.
+        setSlideEnabled(switcher.getDisplayedChild() != MAP_INDEX);
         // WebView.onResume and onPause exist only from API 11.
         if (webView != null && Build.VERSION.SDK_INT >= 11) webView.onResume();
         if (mapView != null) {

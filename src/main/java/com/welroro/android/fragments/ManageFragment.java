@@ -62,7 +62,7 @@ public abstract class ManageFragment extends Fragment implements TopBarView.TopB
     }
 
     private void loadSearch() {
-        if (search != null) {
+        if (search != null && getTopBarView() != null) {
             topBarView.setSearchText(search);
         }
     }

@@ -65,7 +65,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener,
 				return false;
 			}
 		});
-		searchText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		searchText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		// Sets the button's starting visibility from whatever text the layout begins with.
 		updateClearButton(searchText.getEditableText());
 	}

@@ -28,7 +28,7 @@ public class FilterEvaluator {
 		handler = new Handler();
 	}
 
-	public void clearFilters() {
+	public synchronized void clearFilters() {
 		filters.clear();
 	}
 
@@ -80,7 +80,7 @@ public class FilterEvaluator {
 	}
 
 	@Override
-	public String toString() {
+	public synchronized String toString() {
 		return Joiner.on(",").join(filters);
 	}
 }

@@ -78,9 +78,7 @@ public class WelroroClient extends WebViewClient {
 		LOGGER.debug("Url: {}", url);
 
 		if (url.startsWith("mailto:")) {
-			Intent i = new Intent(Intent.ACTION_SEND_MULTIPLE);
-			i.setType("text/plain");
-			i.putExtra(Intent.EXTRA_EMAIL, new String[] { url.split(":")[1] });
+			Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
 			view.getContext().startActivity(i);
 		} else if (url.startsWith("tel:")) {
 			Intent i = new Intent(Intent.ACTION_VIEW);
@@ -103,8 +101,8 @@ public class WelroroClient extends WebViewClient {
 			launchFragment(new ProfileFragment());
 		}
 
-		// Loading logic
-		else if (url.matches(Constants.getApi().toString() + "/(de|it)")) {
+		// Loading logic; sign-in on the login page itself (e.g. after a failed login) loads in place
+		else if (url.matches(Constants.getApi().toString() + "/(de|it)") || url.contains("/users/sign_in")) {
 			return false;
 		} else if (url.startsWith(Constants.getApi().toString())) {
 			FragmentHelper.launchFragment(fragment.getFragmentManager(), DetailFragment.newInstance(url),

@@ -19,10 +19,12 @@ public class Converstations extends Identifiable {
 	private int messages;
 
 	/**
-	 * All five keys are required. A missing key or a non-numeric count throws JSONException.
+	 * The id and all five keys are required. A missing key or a non-numeric count throws
+	 * JSONException.
 	 */
 	@Override
 	public void fillFromJSON(JSONObject obj) throws JSONException {
+		super.fillFromJSON(obj);
 		this.displayName = obj.getString("displayname");
 		this.image = obj.getString("image");
 		this.points = obj.getInt("points");
