@@ -101,8 +101,10 @@ public class WelroroClient extends WebViewClient {
 			launchFragment(new ProfileFragment());
 		}
 
-		// Loading logic; sign-in on the login page itself (e.g. after a failed login) loads in place
-		else if (url.matches(Constants.getApi().toString() + "/(de|it)") || url.contains("/users/sign_in")) {
+		// Loading logic; a sign-in, sign-up or profile link on its own page (e.g. after a failed
+		// login) loads in place
+		else if (url.matches(Constants.getApi().toString() + "/(de|it)") || url.contains("/users/sign_in")
+				|| url.contains("/users/sign_up") || url.contains("/mobile/users/profile")) {
 			return false;
 		} else if (url.startsWith(Constants.getApi().toString())) {
 			FragmentHelper.launchFragment(fragment.getFragmentManager(), DetailFragment.newInstance(url),
