@@ -8,6 +8,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
+import com.welroro.android.Constants;
 import com.welroro.android.WelroroApplication;
 import com.welroro.android.R;
 import com.welroro.android.model.entities.AutocompletePlace;
@@ -91,7 +92,7 @@ public class AutocompleteAdapter extends SectionIndexAdapter<Nameable, Autocompl
 		        
 				// Null queries and queries shorter than three characters clear the list without
 				// querying storage.
-				if(!TextUtils.isEmpty(constraint)&&constraint.length()>=3) {
+				if(!TextUtils.isEmpty(constraint)&&constraint.length()>=Constants.MIN_AUTO_COMPLETION) {
 						
 					String normalizedSearch = constraint.toString().toLowerCase();
 

@@ -220,7 +220,7 @@ public abstract class AbstractWebFragment extends ManageFragment {
             handler = new PoiHandler(mapView, this);
 
             mapView.getMap().animateCamera(
-                    CameraUpdateFactory.newLatLngZoom(Constants.GEO_CENTER, 10)
+                    CameraUpdateFactory.newLatLngZoom(Constants.GEO_CENTER, Constants.ZOOM)
             );
             mapView.getMap().getUiSettings().setZoomControlsEnabled(false);
 
@@ -388,7 +388,7 @@ public abstract class AbstractWebFragment extends ManageFragment {
         // Forces sliding again as the shown list or map wants it, since onPause handed it back.
         setSlideEnabled(switcher.getDisplayedChild() != MAP_INDEX);
         // WebView.onResume and onPause exist only from API 11.
-        if (webView != null && Build.VERSION.SDK_INT >= 11) webView.onResume();
+        if (webView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) webView.onResume();
         if (mapView != null) {
             mapView.onResume();
 
@@ -404,7 +404,7 @@ public abstract class AbstractWebFragment extends ManageFragment {
     public void onPause() {
         // Hands the activity back the sliding state it had before this fragment forced it on.
         setSlideEnabled(retainedSlideStateEnabled);
-        if (webView != null && Build.VERSION.SDK_INT >= 11) webView.onPause();
+        if (webView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) webView.onPause();
         if (mapView != null) {
             mapView.onPause();
             mapView.getMap().setMyLocationEnabled(false);

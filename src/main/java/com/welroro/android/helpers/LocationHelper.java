@@ -5,6 +5,7 @@ import android.location.Location;
 import android.net.Uri;
 
 import com.google.android.gms.maps.LocationSource;
+import com.welroro.android.Constants;
 import com.welroro.android.model.Preferences;
 import com.zenvavo.android.library.location.LocationProvider;
 import com.zenvavo.android.library.views.listeners.IResourceListener;
@@ -27,7 +28,8 @@ public class LocationHelper implements LocationSource {
 
     public LocationHelper(Context context) {
         listeners = new LinkedList<IResourceListener<Location>>();
-        provider = LocationProvider.getInstance(context, 100, 100, null);
+        provider = LocationProvider.getInstance(context, Constants.LOCATION_MIN_UPDATE_TIME_IN_MS,
+                Constants.LOCATION_MIN_UPDATE_DISTANCE_IN_M, null);
         prefs = Preferences.getInstance(context);
     }
 
@@ -75,8 +77,7 @@ public class LocationHelper implements LocationSource {
     }
 
     public boolean isLocationEnabled() {
-        // Location index set to -1 means use your current location.
-        return getLocationIndex() == -1;
+        return getLocationIndex() == Constants.MY_LOCATION_INDEX;
     }
 
     public void attachLocationToUri(Uri.Builder uriBuilder) {
@@ -91,7 +92,7 @@ public class LocationHelper implements LocationSource {
         } else {
             final long location = prefs.getDefaultLocationIndex();
             // Only a positive saved location id is sent.
-            if (location != -1 && location > 0) {
+            if (location != Constants.MY_LOCATION_INDEX && location > 0) {
                 uriBuilder.appendQueryParameter("location_id", Long.toString(location));
             }
         }

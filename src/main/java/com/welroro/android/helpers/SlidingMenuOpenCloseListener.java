@@ -7,6 +7,7 @@ import com.welroro.android.model.entities.Profile;
 import com.zenvavo.android.library.storage.StorageException;
 import com.zenvavo.android.library.tasks.AbstractAsyncTask2;
 
+import org.apache.http.HttpStatus;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -66,7 +67,7 @@ public class SlidingMenuOpenCloseListener implements SlidingMenu.OnOpenListener,
             if (exc instanceof StorageException) {
                 // A 404 is logged only at debug level, other storage errors as errors. Other
                 // exceptions go straight to super.
-                if (((StorageException) exc).getStatusCode() == 404) {
+                if (((StorageException) exc).getStatusCode() == HttpStatus.SC_NOT_FOUND) {
                     LOGGER.debug("Failed. with 404");
                 } else {
                     LOGGER.error("Failed. with anyways", exc);

@@ -1,15 +1,16 @@
 package com.welroro.android.model;
 
+import com.welroro.android.Constants;
 import com.welroro.android.model.entities.Nameable;
 
 /**
- * Always reports id -1, whatever its name.
+ * Always reports the id of the current position, whatever its name.
  */
 public class MyLocation extends Nameable {
 
 	@Override
 	public long getId() {
-		return -1;
+		return Constants.MY_LOCATION_INDEX;
 	}
 
 }

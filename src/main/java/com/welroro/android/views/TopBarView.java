@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.welroro.android.Constants;
 import com.welroro.android.R;
 import com.welroro.android.model.Preferences;
 
@@ -43,22 +44,20 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener {
 		logo = findViewById(R.id.view_topbar_logo);
 		buttonRefresh = (View) findViewById(R.id.view_topbar_button_refresh);
 
-		// The literal indices below must stay in step with the generated TopBarView styleable
-		// index constants.
 		TypedArray array = getContext().obtainStyledAttributes(attrs,
 				R.styleable.TopBarView);
 
 		// When an attribute is absent, every element shows except the logo.
-		boolean hasLeftButton = array.getBoolean(4, true);
-		boolean hasLeftButtonMargin = array.getBoolean(9, true);
-		boolean hasRightButton = array.getBoolean(5, true);
-		boolean hasLogo = array.getBoolean(3, false);
-		boolean hasSearchView = array.getBoolean(7, true);
-		boolean hasRefreshButton = array.getBoolean(6, true);
+		boolean hasLeftButton = array.getBoolean(R.styleable.TopBarView_hasLeftButton, true);
+		boolean hasLeftButtonMargin = array.getBoolean(R.styleable.TopBarView_hasLeftButtonMargin, true);
+		boolean hasRightButton = array.getBoolean(R.styleable.TopBarView_hasRightButton, true);
+		boolean hasLogo = array.getBoolean(R.styleable.TopBarView_hasLogo, false);
+		boolean hasSearchView = array.getBoolean(R.styleable.TopBarView_hasSearchView, true);
+		boolean hasRefreshButton = array.getBoolean(R.styleable.TopBarView_hasRefreshButton, true);
 
-		int leftButtontextRes = array.getResourceId(0, 0);
-		int rightButtontextRes = array.getResourceId(1, 0);
-		int leftButtonBackgroundRes = array.getResourceId(2, 0);
+		int leftButtontextRes = array.getResourceId(R.styleable.TopBarView_leftButtonText, 0);
+		int rightButtontextRes = array.getResourceId(R.styleable.TopBarView_rightButtonText, 0);
+		int leftButtonBackgroundRes = array.getResourceId(R.styleable.TopBarView_leftButtonBackground, 0);
 
 		// The array is recycled once every value is read and must not be used after this.
 		array.recycle();
@@ -154,9 +153,8 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener {
 
 		String location = prefs.getDefaultLocationName(getResources());
 
-		// Index -1 means no default location is chosen, so the hint reads as nearby. Otherwise the
-		// hint includes the location name.
-		if (prefs.getDefaultLocationIndex() == -1) {
+		// The current position reads as nearby. Otherwise the hint includes the location name.
+		if (prefs.getDefaultLocationIndex() == Constants.MY_LOCATION_INDEX) {
 			setSearchHint(resource.getString(R.string.search_placeholder_nearby));
 		} else {
 			setSearchHint(resource.getString(R.string.search_placeholder_location, location));

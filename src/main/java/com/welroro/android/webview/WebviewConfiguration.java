@@ -11,6 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.welroro.android.Constants;
+import com.welroro.android.fragments.AbstractWebFragment;
 import com.zenvavo.android.library.utils.Utils;
 
 import java.util.HashMap;
@@ -108,8 +109,8 @@ public class WebviewConfiguration {
 				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 				i.addCategory(Intent.CATEGORY_OPENABLE);
 				i.setType("image/*");
-				// The result reaches the fragment's onActivityResult under request code 123.
-				fragment.startActivityForResult(Intent.createChooser(i, "File Chooser"), 123);
+				fragment.startActivityForResult(Intent.createChooser(i, "File Chooser"),
+						AbstractWebFragment.FILECHOOSER_REQUESTCODE);
 			}
 
 			@Override

@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.util.EntityUtils;
@@ -280,7 +281,7 @@ public class RestStorageModel {
 	
 	protected boolean isSuccess(StatusLine statusLine){
 		// Only exactly 200 counts as success, so 201 or 204 responses end in a StorageException.
-		return statusLine.getStatusCode()==200;
+		return statusLine.getStatusCode()==HttpStatus.SC_OK;
 	}
 	
 	public String genValue(final HTTP_OPERATION_TYPE optype,final Uri directory) throws StorageException {	

@@ -138,7 +138,7 @@ public abstract class MemoryClosure
 		this.minThreshold = minFreeSizeBytes;
 
 		// SDK levels 10 and below use the native heap checker.
-		if (Build.VERSION.SDK_INT <= 10)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1)
 		{
 			this.memoryChecker = new DebugMemoryChecker();
 		}
@@ -170,7 +170,7 @@ public abstract class MemoryClosure
 	{
 		StringBuilder builder = new StringBuilder();
 
-		if (Build.VERSION.SDK_INT <= 10)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1)
 		{
 			builder.append("---Running Debug checker---\n");
 			builder.append("---Current mem try max: " + Debug.getNativeHeapAllocatedSize() / 1048576f + "---\n");

@@ -40,8 +40,8 @@ public class GalleryView extends Gallery {
     public void init(AttributeSet attrs) {
 	TypedArray array = getContext()
 	        .obtainStyledAttributes(attrs, R.styleable.PictureGallery);
-	if (array.hasValue(0)) {
-	    int arrayRes = array.getResourceId(0, 0);
+	if (array.hasValue(R.styleable.PictureGallery_imageArrayRes)) {
+	    int arrayRes = array.getResourceId(R.styleable.PictureGallery_imageArrayRes, 0);
 	    images = getContext().getResources().obtainTypedArray(arrayRes);
 	}
 	array.recycle();

@@ -40,23 +40,21 @@ public class LoadingPanel extends FrameLayout {
     public LoadingPanel(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         LoadingPanelConfiguration configuration = new LoadingPanelConfiguration();
-        // The numeric indices are positions in the LoadingPanel styleable and must follow its
-        // declared attribute order. For resources, 0 means not set, and init checks for 0 before
-        // applying a value.
+        // For resources, 0 means not set, and init checks for 0 before applying a value.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LoadingPanel, defStyle, 0);
-        configuration.backgroundRes = array.getResourceId(5, 0);
-        configuration.buttonTextStyle = array.getResourceId(3, 0);
-        configuration.buttonLayoutRes = array.getResourceId(4, 0);
-        configuration.textviewErrorStyle = array.getResourceId(2, 0);
-        configuration.textviewLoadingStyle = array.getResourceId(1, 0);
-        configuration.defaultButtonRetryTextRes = array.getResourceId(7, 0);
-        configuration.defaultButtonCancelTextRes = array.getResourceId(8, 0);
-        configuration.defaultErrorTextRes = array.getResourceId(6, 0);
+        configuration.backgroundRes = array.getResourceId(R.styleable.LoadingPanel_loadingpanelBackgroundRes, 0);
+        configuration.buttonTextStyle = array.getResourceId(R.styleable.LoadingPanel_loadingpanelButtonTextStyle, 0);
+        configuration.buttonLayoutRes = array.getResourceId(R.styleable.LoadingPanel_loadingpanelButtonLayoutRes, 0);
+        configuration.textviewErrorStyle = array.getResourceId(R.styleable.LoadingPanel_loadingpanelErrorTextStyle, 0);
+        configuration.textviewLoadingStyle = array.getResourceId(R.styleable.LoadingPanel_loadingpanelLoadingTextStyle, 0);
+        configuration.defaultButtonRetryTextRes = array.getResourceId(R.styleable.LoadingPanel_loadingpanelDefaultButtonRetryTextRes, 0);
+        configuration.defaultButtonCancelTextRes = array.getResourceId(R.styleable.LoadingPanel_loadingpanelDefaultButtonCancelTextRes, 0);
+        configuration.defaultErrorTextRes = array.getResourceId(R.styleable.LoadingPanel_loadingpanelDefaultErrorTextRes, 0);
         // Clicks are caught by default.
-        configuration.catchClicks = array.getBoolean(9, true);
+        configuration.catchClicks = array.getBoolean(R.styleable.LoadingPanel_loadingpanelCatchClicks, true);
         // MATCH_PARENT and WRAP_CONTENT come back as negative values; 0 keeps the width from the
         // inflated layout.
-        configuration.width = array.getLayoutDimension(10, 0);
+        configuration.width = array.getLayoutDimension(R.styleable.LoadingPanel_loadingpanelWidth, 0);
         array.recycle();
         init(configuration);
     }
