@@ -205,7 +205,7 @@ public class MainActivity extends SlidingFragmentActivity implements AdapterView
         LOGGER.debug("Attaching fragment: {} {}", fragment.getTag(), fragment);
         // A tag not starting with "base" identifies the menu entry. Otherwise the fragment class
         // is used.
-        if (fragment.getTag() != null && !("" + fragment.getTag()).startsWith("base")) {
+        if (fragment.getTag() != null && !fragment.getTag().startsWith("base")) {
             adapter.setCurrentFragment(fragment.getTag());
         } else {
             adapter.setCurrentFragment(fragment.getClass());

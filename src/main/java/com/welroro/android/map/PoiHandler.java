@@ -307,7 +307,7 @@ public class PoiHandler {
 			strings[i] = p instanceof Feed ? ((Feed) p).getTitle()
 					: ((Place) p).getName();
 			LOGGER.trace("Poi clicked: {}, location: {}, uri: {}",
-					new Object[] { strings[i], p.getLatLng(), p.getUri() });
+					strings[i], p.getLatLng(), p.getUri());
 		}
 		builder.setNegativeButton(R.string.cancel_button, null);
 		builder.setItems(strings, new DialogInterface.OnClickListener() {

@@ -38,11 +38,11 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener {
 				true);
 
 		buttonLeft = (TextView) findViewById(R.id.view_topbar_button_left);
-		marginLeftButton = (View) findViewById(R.id.view_topbar_leftbutton_margin);
+		marginLeftButton = findViewById(R.id.view_topbar_leftbutton_margin);
 		buttonRight = (TextView) findViewById(R.id.view_topbar_button_right);
 		searchView = (SearchView) findViewById(R.id.view_topbar_searchview);
 		logo = findViewById(R.id.view_topbar_logo);
-		buttonRefresh = (View) findViewById(R.id.view_topbar_button_refresh);
+		buttonRefresh = findViewById(R.id.view_topbar_button_refresh);
 
 		TypedArray array = getContext().obtainStyledAttributes(attrs,
 				R.styleable.TopBarView);

@@ -51,7 +51,7 @@ public class WelroroClient extends WebViewClient {
 	public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
 		// Credentials go only to the API host, compared case-insensitively. Every other host gets
 		// the default handling.
-		String apiHost = Uri.parse(Constants.getApi().toString()).getHost();
+		String apiHost = Constants.getApi().getHost();
 		if (apiHost != null && apiHost.equalsIgnoreCase(host)) {
 			handler.proceed(Constants.getAuthUser(), Constants.getAuthPwd());
 		} else {

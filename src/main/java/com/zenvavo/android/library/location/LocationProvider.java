@@ -190,7 +190,7 @@ public class LocationProvider extends AbstractLocationProvider implements Locati
 		// Every incoming fix is logged, including ones that are rejected.
 		LOGGER.debug(String.format("[%8s] update (%.6f|%.6f), Accuracy: %.7f", location.getProvider(),
 				location.getLatitude(), location.getLongitude(),
-				location.getAccuracy()).toString());
+				location.getAccuracy()));
 		if(isBetterLocation(getLastLocation(), location)) {
 			LOGGER.debug("Updateing location.");
 			fireChange(location);

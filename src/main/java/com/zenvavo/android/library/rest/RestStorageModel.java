@@ -190,8 +190,7 @@ public class RestStorageModel {
 	private <E extends IJsonable2> List<E> stringToJsonArray(String value,Class<E> password, Uri uri) throws StorageException {
 		try {
 			final JSONArray jsonResult = analyzeResults(value,password,uri);
-			final List<E> result = JsonUtils.parseList(password, jsonResult);
-			return result;
+			return JsonUtils.parseList(password, jsonResult);
 		} catch (JSONException e) {
 			throw new StorageException(e);
 		} 

@@ -6,7 +6,6 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 import org.slf4j.Logger;
@@ -30,8 +29,8 @@ public class MultiTrustManager implements X509TrustManager {
 		this.managers = managers;
 		
 		List<X509Certificate> issures = new LinkedList<X509Certificate>();		
-		for (TrustManager manager : managers) {
-			issures.addAll(Arrays.asList(((X509TrustManager) manager).getAcceptedIssuers()));
+		for (X509TrustManager manager : managers) {
+			issures.addAll(Arrays.asList(manager.getAcceptedIssuers()));
 		}
 		
 	    acceptedIssuers = new X509Certificate[issures.size()];

@@ -186,7 +186,7 @@ public class SectionListView extends ListView implements AbsListView.OnScrollLis
      */
     @Override
     public void setAdapter(ListAdapter adapter) {
-	if ((adapter instanceof SectionIndexer) == false) {
+	if (!(adapter instanceof SectionIndexer)) {
 	    throw new RuntimeException("Provide SectionIndexer as adapter");
 	}
 	this.adapter = (SectionIndexer) adapter;

@@ -19,7 +19,6 @@ public class DefaultRecyclingLruCache<URI> extends LruCache<URI, Bitmap> {
 	
 	@Override
 	protected int sizeOf(URI key, Bitmap bmp) {
-		int size = bmp.getRowBytes() * bmp.getHeight();
-		return size;
+		return bmp.getRowBytes() * bmp.getHeight();
 	}
 }

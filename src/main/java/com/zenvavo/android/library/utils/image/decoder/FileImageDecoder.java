@@ -18,8 +18,7 @@ public class FileImageDecoder extends SampleDecoder<String> {
 
     @Override
     protected Bitmap decodeImage(String f, Options options) throws Exception {
-        Bitmap bitmap = BitmapFactory.decodeFile(f, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(f, options);
     }
 
 }

@@ -22,8 +22,8 @@ public abstract class SampleDecoder<TYPE> implements IImageDecoder<TYPE> {
 			options.inJustDecodeBounds = true;
 			try {
 				justDecodeBounds(f, options);
-			} catch (Exception e2) {
-				LOGGER.error("Decoding bounds failed on: " + f, e2);
+			} catch (Exception e) {
+				LOGGER.error("Decoding bounds failed on: " + f, e);
 				return bitmap;
 			}
 			options.inSampleSize = calculateInSampleSize(options, reqWidth,
@@ -50,10 +50,9 @@ public abstract class SampleDecoder<TYPE> implements IImageDecoder<TYPE> {
 			int reqHeight) {
 		// -1 for either dimension means no scaling. The bounds pass is skipped and the full image
 		// is decoded at sample size 1.
-		boolean skip = reqWidth != -1 && reqHeight != -1 ? false : true;
+		boolean skip = reqWidth == -1 || reqHeight == -1;
 		if (skip) {
 			options.inSampleSize = 1;
-			return skip;
 		}
 		return skip;
 	}
@@ -87,30 +86,29 @@ public abstract class SampleDecoder<TYPE> implements IImageDecoder<TYPE> {
 	 */
 	private static int betterSampleSize(Options options, int reqWidth,
 			int reqHeight) {
-		int value = 1;
-		float width1;
-		float height1;
+		float srcWidth;
+		float srcHeight;
 		if (options.outHeight >= options.outWidth) {
-			width1 = options.outHeight;
-			height1 = options.outWidth;
+			srcWidth = options.outHeight;
+			srcHeight = options.outWidth;
 		} else {
-			width1 = options.outWidth;
-			height1 = options.outHeight;
+			srcWidth = options.outWidth;
+			srcHeight = options.outHeight;
 		}
-		float width2;
-		float height2;
+		float destWidth;
+		float destHeight;
 		if (reqWidth >= reqHeight) {
-			width2 = reqWidth;
-			height2 = reqHeight;
+			destWidth = reqWidth;
+			destHeight = reqHeight;
 		} else {
-			width2 = reqHeight;
-			height2 = reqWidth;
+			destWidth = reqHeight;
+			destHeight = reqWidth;
 		}
-		float ratio = Math.max(width1 / width2, height1 / height2);
+		float ratio = Math.max(srcWidth / destWidth, srcHeight / destHeight);
 		LOGGER.debug("Square src: ({}/{}), Square dest: ({}/{}), ratio: {}",
-				new Object[] { width1, height1, width2, height2, ratio });
+				srcWidth, srcHeight, destWidth, destHeight, ratio);
 		if (ratio <= 1) {
-			return value;
+			return 1;
 		}
 		return (int) ratio;
 	}
