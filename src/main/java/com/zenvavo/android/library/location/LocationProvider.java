@@ -23,7 +23,7 @@ public class LocationProvider extends AbstractLocationProvider implements Locati
     
     private FakeLocationProvider fakeProvider;
 
-    private static LocationProvider locationListener;
+    private static LocationProvider instance;
     
     /**
      * The arguments only take effect on the first call. Later calls return the existing instance
@@ -31,17 +31,17 @@ public class LocationProvider extends AbstractLocationProvider implements Locati
      */
     public static synchronized LocationProvider getInstance(Context ctx,
     		int minUpdateTime, float minUpdateDistance, Location initialPoint) {
-    	if(locationListener == null) { 
+    	if(instance == null) { 
     		LOGGER.error("LOCATION provider was garbage collected, or app startup...");
     		
-    		locationListener = new LocationProvider(
+    		instance = new LocationProvider(
     				(LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE),
     				minUpdateTime,
     				minUpdateDistance,
     				initialPoint);
     		
     	}
-        return locationListener;
+        return instance;
     }
     
     private LocationProvider(LocationManager locationManager, int minUpdateTime, float minUpdateDistance, 

@@ -23,9 +23,9 @@ public abstract class LocationUtils {
      * returns them nearest first. An empty result throws CorrectException, and IO failures become
      * StorageException.
      */
-    public static List<Address> getAddresses(final Location loc, double boundingDegress, String location, Geocoder geocoder) throws StorageException {
+    public static List<Address> getAddresses(final Location loc, double boundingDegress, String locationName, Geocoder geocoder) throws StorageException {
     try {
-	        List<Address> addresses = geocoder.getFromLocationName(location, 100,
+	        List<Address> addresses = geocoder.getFromLocationName(locationName, 100,
 	        			loc.getLatitude()-boundingDegress, loc.getLongitude()-boundingDegress,
 	        			loc.getLatitude()+boundingDegress, loc.getLongitude()+boundingDegress);
 	        sortLocations(loc, addresses);

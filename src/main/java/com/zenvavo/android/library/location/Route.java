@@ -37,9 +37,9 @@ public class Route implements IJsonable2 {
 	public void fillFromJSON(JSONObject obj) throws JSONException {
 		// If "routes", "legs" or any required field is missing, or an array is empty, org.json
 		// throws JSONException and parsing stops partway.
-		JSONArray array = obj.getJSONArray("routes");
-		JSONObject routes = array.getJSONObject(0);
-		JSONArray legs = routes.getJSONArray("legs");
+		JSONArray routes = obj.getJSONArray("routes");
+		JSONObject route = routes.getJSONObject(0);
+		JSONArray legs = route.getJSONArray("legs");
 		LOGGER.info("RouteCalculator - Found "+legs.length()+" legs!");
 		
 		JSONObject legsFirst = legs.getJSONObject(0);

@@ -65,7 +65,7 @@ public class RestStorageModel {
 	
 	// Put & Post --------------------------------------------------------------
 
-	public <E extends IJsonable2> E postJson(final Uri directory,final String requestBody, final Class<E> password) throws StorageException{
+	public <E extends IJsonable2> E postJson(final Uri directory,final String requestBody, final Class<E> datatype) throws StorageException{
 		final String value = genValue(
 				HTTP_OPERATION_TYPE.POST,
 				directory,
@@ -77,14 +77,14 @@ public class RestStorageModel {
 			return null;
 		}
 		try {
-			return stringToJson(value,password,directory);
+			return stringToJson(value,datatype,directory);
 		} catch (StorageException e) {
 			LOGGER.error("post error: " + directory, e);
 			throw e;
 		}
 	}
 
-	public <E extends IJsonable2> E putJson(final Uri directory,final String requestBody, final Class<E> password) throws StorageException{
+	public <E extends IJsonable2> E putJson(final Uri directory,final String requestBody, final Class<E> datatype) throws StorageException{
 		final String value = genValue(
 				HTTP_OPERATION_TYPE.PUT,
 				directory,
@@ -94,7 +94,7 @@ public class RestStorageModel {
 			return null;
 		}
 		try {
-			return stringToJson(value,password,directory);
+			return stringToJson(value,datatype,directory);
 		} catch (StorageException e) {
 			LOGGER.error("put error: " + directory, e);
 			throw e;
@@ -105,7 +105,7 @@ public class RestStorageModel {
 		return new ArrayList<E>();
 	}
 
-	public <E extends IJsonable2> List<E> postJsonArray(final Uri directory,final String requestBody, final Class<E> password) throws StorageException{
+	public <E extends IJsonable2> List<E> postJsonArray(final Uri directory,final String requestBody, final Class<E> datatype) throws StorageException{
 		final String value = genValue(
 				HTTP_OPERATION_TYPE.POST,
 				directory,
@@ -116,7 +116,7 @@ public class RestStorageModel {
 			return returnEmptyList();
 		}
 		try {
-			return stringToJsonArray(value,password,directory);
+			return stringToJsonArray(value,datatype,directory);
 		} catch (StorageException e) {
 			LOGGER.error("post error: " + directory, e);
 			throw e;
@@ -127,14 +127,14 @@ public class RestStorageModel {
 
 
 	
-	public <E extends IJsonable2> List<E> getJsonArray(final Uri directory,final Class<E> password) throws StorageException{
+	public <E extends IJsonable2> List<E> getJsonArray(final Uri directory,final Class<E> datatype) throws StorageException{
 		//Search if entry in cache
 		List<E> cacheResult = null;
 		// A null from the cache counts as a miss and falls through to the network.
 		if(cache!=null){
 			cacheResult = cache.getJsonArray(
 					directory, 
-					password);
+					datatype);
 			if(cacheResult!=null){
 				return cacheResult;
 			}
@@ -148,7 +148,7 @@ public class RestStorageModel {
 		List<E> result = returnEmptyList();
 		if(value!=null){
 			try {
-				result = stringToJsonArray(value,password,directory);
+				result = stringToJsonArray(value,datatype,directory);
 				
 				if(cache!=null){
 					// Only a successfully parsed, non-empty body reaches the cache, together with
@@ -170,10 +170,10 @@ public class RestStorageModel {
 	 * wrapped in StorageException, while a StorageException from analyzeResult is rethrown
 	 * unchanged.
 	 */
-	private <E extends IJsonable2> E stringToJson(String value, Class<E> password, Uri uri) throws StorageException {
+	private <E extends IJsonable2> E stringToJson(String value, Class<E> datatype, Uri uri) throws StorageException {
 		try {
-			final JSONObject jsonResult =analyzeResult(value,password,uri);
-			final E result = password.newInstance();	
+			final JSONObject jsonResult =analyzeResult(value,datatype,uri);
+			final E result = datatype.newInstance();	
 			result.fillFromJSON(jsonResult);
 			return result;
 		} catch (StorageException e) {
@@ -187,10 +187,10 @@ public class RestStorageModel {
 	 * Only JSONException is wrapped here; a StorageException from analyzeResults propagates
 	 * unchanged.
 	 */
-	private <E extends IJsonable2> List<E> stringToJsonArray(String value,Class<E> password, Uri uri) throws StorageException {
+	private <E extends IJsonable2> List<E> stringToJsonArray(String value,Class<E> datatype, Uri uri) throws StorageException {
 		try {
-			final JSONArray jsonResult = analyzeResults(value,password,uri);
-			return JsonUtils.parseList(password, jsonResult);
+			final JSONArray jsonResult = analyzeResults(value,datatype,uri);
+			return JsonUtils.parseList(datatype, jsonResult);
 		} catch (JSONException e) {
 			throw new StorageException(e);
 		} 
@@ -204,7 +204,7 @@ public class RestStorageModel {
 	 * This is an overridable hook that receives the target type and uri. By default it ignores
 	 * both and parses the whole body as one object.
 	 */
-	protected <E extends IJsonable2> JSONObject analyzeResult(String value,Class<E> password, Uri uri) throws StorageException, JSONException {
+	protected <E extends IJsonable2> JSONObject analyzeResult(String value,Class<E> datatype, Uri uri) throws StorageException, JSONException {
 		return analyzeResult(value);	
 	}
 
@@ -216,7 +216,7 @@ public class RestStorageModel {
 	 * This is the array counterpart hook. By default it parses the whole body as a single JSON
 	 * array.
 	 */
-	protected <E extends IJsonable2> JSONArray analyzeResults(String value,Class<E> password, Uri uri) throws StorageException, JSONException {
+	protected <E extends IJsonable2> JSONArray analyzeResults(String value,Class<E> datatype, Uri uri) throws StorageException, JSONException {
 		return analyzeResults(value);	
 	}
 
@@ -313,9 +313,9 @@ public class RestStorageModel {
 					 null:
 					 (new StringEntity(requestBody,"UTF-8")	)		);
 			
-			final int errorCode = response.getStatusLine().getStatusCode();
+			final int statusCode = response.getStatusLine().getStatusCode();
 			
-			LOGGER.info("{} statuscode: {} code: {} code: ",optype,directory,errorCode);
+			LOGGER.info("{} statuscode: {} code: {} code: ",optype,directory,statusCode);
 			
 			final HttpEntity entity = response.getEntity();
 			// The body is read before the status check so the error message can include the
@@ -331,7 +331,7 @@ public class RestStorageModel {
 							value)
 						);
 				// The status code is attached so callers can react to a particular HTTP error.
-				se.setStatusCode(errorCode);
+				se.setStatusCode(statusCode);
 				throw se;
 			}
 			

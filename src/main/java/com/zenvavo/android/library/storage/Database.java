@@ -25,7 +25,7 @@ public abstract class Database {
 	}
 
 	
-	public void save(List<? extends ICoursorable> ingredients, String table, boolean evict) throws StorageException{
+	public void save(List<? extends ICoursorable> rows, String table, boolean evict) throws StorageException{
 		//first clear table if requested
 		final SQLiteDatabase db = this.helper.getWritableDatabase();
 		
@@ -39,14 +39,14 @@ public abstract class Database {
 			}
 		
 			//Now save data bits
-			for( ICoursorable ingredient : ingredients ){
+			for( ICoursorable row : rows ){
 				// SQLiteDatabase.insert returns -1 on failure, and the first failure stops the loop.
 				if( db.insert(table, 
 						null,
-						ingredient.toContentValues())==-1){
+						row.toContentValues())==-1){
 					//abandon process
 					success = false;
-					LOGGER.error("Inserting: " + ingredient.getClass().getName() + " failed.");
+					LOGGER.error("Inserting: " + row.getClass().getName() + " failed.");
 					break;
 				};
 			}
@@ -80,14 +80,14 @@ public abstract class Database {
 			null,
 			null);
 		
-		final List<E> settings = new ArrayList<E>(cursor.getCount());
+		final List<E> rows = new ArrayList<E>(cursor.getCount());
 		
 	    try{
 		    while (cursor.moveToNext()) {
 		    	try{
-		    		final E Ingredient = type.newInstance();	
-			        Ingredient.fillFromCursor(cursor);
-			        settings.add(Ingredient);
+		    		final E row = type.newInstance();	
+			        row.fillFromCursor(cursor);
+			        rows.add(row);
 		    	} catch (Exception e) {
 					throw new RuntimeException(e);
 				}
@@ -96,7 +96,7 @@ public abstract class Database {
 	    	cursor.close();
 	    }
 	    LOGGER.debug("Loading took: " + (System.currentTimeMillis()-timer) + "ms");
-	    return settings;	
+	    return rows;	
 	}
 	
 	public void close(){

@@ -37,8 +37,8 @@ public class DirectedGraph<TYPE> {
 	public DirectedGraph() {
 		this(new Function<TYPE,Integer>(){
 			@Override
-			public Integer apply(TYPE arg0) {
-				return arg0.hashCode();
+			public Integer apply(TYPE type) {
+				return type.hashCode();
 			}});
 	}
 
@@ -106,13 +106,13 @@ public class DirectedGraph<TYPE> {
 	}
 	
 	public List<Node<TYPE>> getNodes(Iterable<Integer> nodes){
-		final List<Node<TYPE>> types = new LinkedList<Node<TYPE>>();
+		final List<Node<TYPE>> result = new LinkedList<Node<TYPE>>();
 		for(int i:nodes){
 			if(this.nodes.containsKey(i)){
-				types.add(this.nodes.get(i));
+				result.add(this.nodes.get(i));
 			}
 		}
-		return types;
+		return result;
 	}
 
 	public List<Node<TYPE>> getRoots() {

@@ -29,14 +29,14 @@ public class TraceUtils
 		int actualLevel = level + 2;
 		 
 		// Get the current callstack.
-		StackTraceElement[] e = Thread.currentThread().getStackTrace(); 
+		StackTraceElement[] stack = Thread.currentThread().getStackTrace(); 
 		
 		// Find own method in callstack.
-		while (index < e.length)
+		while (index < stack.length)
 		{
 		    // A level past the bottom of the stack throws ArrayIndexOutOfBoundsException.
-		    if (e[index].getClassName().equals(TraceUtils.class.getName()))
-		        return e[index + actualLevel]; 
+		    if (stack[index].getClassName().equals(TraceUtils.class.getName()))
+		        return stack[index + actualLevel]; 
 		       
 		    index++; 
 		}

@@ -84,7 +84,7 @@ public class HideKeyboardEditText extends EditText {
     }
     
     private volatile boolean isDrawn;
-    private boolean isCheckview;
+    private boolean isInDraw;
     
     /**
      * The flag is true only during super.draw, so the view is drawn as a text editor while every
@@ -92,15 +92,15 @@ public class HideKeyboardEditText extends EditText {
      */
     @Override
     public void draw(Canvas canvas) {
-	isCheckview = true;
+	isInDraw = true;
 	super.draw(canvas);
-	isCheckview = false;
+	isInDraw = false;
 	isDrawn = true;
     }
     
     @Override
     public boolean onCheckIsTextEditor() {
-	return getInputType() == InputType.TYPE_NULL ? isCheckview
+	return getInputType() == InputType.TYPE_NULL ? isInDraw
 	        : super.onCheckIsTextEditor();
     }
     

@@ -136,9 +136,9 @@ public class LoadingPanel extends FrameLayout {
     /**
      * The argument is passed straight to setTextColor as a colour value.
      */
-    public void setTextColor(int textColorRes) {
-        textviewError.setTextColor(textColorRes);
-        textviewLoading.setTextColor(textColorRes);
+    public void setTextColor(int textColor) {
+        textviewError.setTextColor(textColor);
+        textviewLoading.setTextColor(textColor);
     }
 
     public void startLoading() {

@@ -47,10 +47,10 @@ public class KeyBoardFocusListener implements View.OnFocusChangeListener, View.O
 			// Example: display height 1280 and decor bottom 800 give 240. A 400 px popup then
 			// lifts the dialog by 400 - 240 + 20 = 180.
 			int bottom = (height - top) / 2;
-			int fenster = popup.getPopupWindow().getHeight();
-			if (bottom < fenster) {
+			int popupHeight = popup.getPopupWindow().getHeight();
+			if (bottom < popupHeight) {
 				WindowManager.LayoutParams params = dlg.getWindow().getAttributes();
-				params.y -= fenster - bottom + 20;
+				params.y -= popupHeight - bottom + 20;
 				dlg.getWindow().setAttributes(params);
 			}
 			// Cleared so the dialog is moved only on the first open.

@@ -53,23 +53,23 @@ public class UriCacheEncoder implements IImageDecoder<Uri> {
 
 	@Override
 	public Bitmap decodeImage(Uri f, int width, int height) {
-		Bitmap decodeImage = null;
+		Bitmap bitmap = null;
 		InputStream in = null;
 		OutputStream out = null;
-		File testFile = null;
+		File cacheFile = null;
 		try {
 			String fileUri = Uri.withAppendedPath(cacheDirectory,
 					encodeFileName(f)).getEncodedPath();
-			testFile = new File(fileUri);
+			cacheFile = new File(fileUri);
 			// The canonical path check rejects file names that resolve outside the cache
 			// directory, such as "..".
-			if (!isInsideCacheDirectory(testFile)) {
+			if (!isInsideCacheDirectory(cacheFile)) {
 				throw new IOException("File outside of cache directory: "
 						+ fileUri);
 			}
 			long size = 0;
 			// An empty file counts as missing and is downloaded again.
-			if (!testFile.exists() || testFile.length() == 0) {
+			if (!cacheFile.exists() || cacheFile.length() == 0) {
 				String encoded = f.toString();
 				LOGGER.debug("Loading: {} -> {}", encoded, fileUri);
 				in = new URL(encoded).openStream();
@@ -85,7 +85,7 @@ public class UriCacheEncoder implements IImageDecoder<Uri> {
 			} else {
 				LOGGER.debug("File found on storage. Uri: {}", fileUri);
 			}
-			decodeImage = FileImageDecoder.DECODER.decodeImage(fileUri, width,
+			bitmap = FileImageDecoder.DECODER.decodeImage(fileUri, width,
 					height);
 			// Only newly downloaded bytes are counted, and a cache hit adds 0. This runs after the
 			// decode has finished reading the file.
@@ -106,11 +106,11 @@ public class UriCacheEncoder implements IImageDecoder<Uri> {
 					// here should be nothing to do
 				}
 				// A partly written file would otherwise be taken as a cache hit.
-				testFile.delete();
+				cacheFile.delete();
 			}
-			decodeImage = null;
+			bitmap = null;
 		}
-		return decodeImage;
+		return bitmap;
 	}
 
 	public String encodeFileName(Uri uri) {
