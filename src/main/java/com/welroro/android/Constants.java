@@ -99,8 +99,8 @@ public abstract class Constants {
      */
     public static Uri.Builder getApiBuilder(String... path) {
         Uri.Builder builder = getApi().buildUpon();
-        for (String string : path) {
-            builder.appendEncodedPath(string);
+        for (String segment : path) {
+            builder.appendEncodedPath(segment);
         }
         return builder;
     }

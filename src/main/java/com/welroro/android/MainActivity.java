@@ -324,8 +324,8 @@ public class MainActivity extends SlidingFragmentActivity implements AdapterView
     }
 
     @Override
-    public void action(Location res) {
-        LOGGER.debug("Got location fix {}", res);
+    public void action(Location location) {
+        LOGGER.debug("Got location fix {}", location);
     }
 
 }

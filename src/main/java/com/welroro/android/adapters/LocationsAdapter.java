@@ -44,17 +44,17 @@ public class LocationsAdapter extends SectionIndexAdapter<Nameable, LocationsAda
 	 * <li>All other locations</li>
 	 * </ul>
 	 * @param	popularAreas					The areas
-	 * @param	otherAreas						The other locations
+	 * @param	otherLocations					The other locations
 	 * @param	checkedIndex					The stable id of the item to be marked as checked
 	 */
-	public void setData(List<Area> popularAreas, List<Nameable> otherAreas, long checkedIndex) {
+	public void setData(List<Area> popularAreas, List<Nameable> otherLocations, long checkedIndex) {
 		// One extra slot for the MyLocation entry added first; e.g. 3 areas and 10 others give 14
 		// rows.
-		this.combined = new ArrayList<Nameable>(popularAreas.size()+otherAreas.size()+1);
+		this.combined = new ArrayList<Nameable>(popularAreas.size()+otherLocations.size()+1);
 		
 		this.combined.add(new MyLocation());
 		combined.addAll(popularAreas);
-		combined.addAll(otherAreas);
+		combined.addAll(otherLocations);
 		this.checkedIndex = checkedIndex;
 	
 		super.setObjects(this.combined);

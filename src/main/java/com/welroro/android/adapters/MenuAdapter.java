@@ -236,14 +236,14 @@ public class MenuAdapter extends LazyListAdapter<MenuAdapter.MenuItem, MenuAdapt
 	/**
 	 * Shows/hides the views defined by the given parameters
 	 * @param	holder								The view holder
-	 * @param	top									True iff. the footer should be shown
-	 * @param	bottom								True iff. the header should be shown
+	 * @param	showFooter							True iff. the footer should be shown
+	 * @param	showHeader							True iff. the header should be shown
 	 * @param	image								True iff. the avatar should be shown
 	 * @param	rightImageRes						The right image's resource id
 	 */
-	private void show(ViewHolder holder, boolean top, boolean bottom, boolean image, int rightImageRes) {
-		holder.footer.setVisibility(top ? View.VISIBLE : View.GONE);
-		holder.header.setVisibility(bottom ? View.VISIBLE : View.GONE);
+	private void show(ViewHolder holder, boolean showFooter, boolean showHeader, boolean image, int rightImageRes) {
+		holder.footer.setVisibility(showFooter ? View.VISIBLE : View.GONE);
+		holder.header.setVisibility(showHeader ? View.VISIBLE : View.GONE);
 		
 		// Zero means no right-hand badge. Otherwise the points view shows the given drawable as
 		// its background, and it also carries the counter or points text.

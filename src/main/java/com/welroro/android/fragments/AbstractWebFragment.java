@@ -74,11 +74,11 @@ public abstract class AbstractWebFragment extends ManageFragment {
     private WebView webView;
     private ViewFlipper switcher;
     /**
-     * Panels: loadingPanel follows the web page, loadingPanel2 the POI loader, loadingPanel3 the
-     * autocomplete adapter.
+     * Panels: loadingPanel follows the web page, poiLoadingPanel the POI loader,
+     * searchLoadingPanel the autocomplete adapter.
      */
-    private LoadingPanel loadingPanel2;
-    private LoadingPanel loadingPanel3;
+    private LoadingPanel poiLoadingPanel;
+    private LoadingPanel searchLoadingPanel;
     private LoadingPanel loadingPanel;
     private AutocompleteAdapter adapter;
 
@@ -130,15 +130,15 @@ public abstract class AbstractWebFragment extends ManageFragment {
         });
 
         loadingPanel = (LoadingPanel) view.findViewById(R.id.loadingpanel);
-        loadingPanel2 = (LoadingPanel) view.findViewById(R.id.loadingpanel2);
-        loadingPanel3 = (LoadingPanel) view.findViewById(R.id.loadingpanel3);
+        poiLoadingPanel = (LoadingPanel) view.findViewById(R.id.loadingpanel2);
+        searchLoadingPanel = (LoadingPanel) view.findViewById(R.id.loadingpanel3);
         loadMore = (TextView) view.findViewById(R.id.fragment_generic_maploadmore);
 
         configuration = new WebviewConfiguration(this, webView, new WebViewListener());
 
         initSectionListView(view);
 
-        // Must come after loadingPanel2 is looked up, because the loader's constructor passes it
+        // Must come after poiLoadingPanel is looked up, because the loader's constructor passes it
         // on.
         loader = new PoiLoader();
 
@@ -160,8 +160,8 @@ public abstract class AbstractWebFragment extends ManageFragment {
     }
 
     private void initSectionListView(View view) {
-        // Needs loadingPanel3, so it must run after the panels are looked up.
-        adapter = new AutocompleteAdapter(view.getResources(), loadingPanel3);
+        // Needs searchLoadingPanel, so it must run after the panels are looked up.
+        adapter = new AutocompleteAdapter(view.getResources(), searchLoadingPanel);
 
         SectionListView listview = (SectionListView) view.findViewById(R.id.fragment_generic_search);
 
@@ -271,7 +271,7 @@ public abstract class AbstractWebFragment extends ManageFragment {
 
     private void reloadMap() {
         // Skipped while POIs are still loading, or when there is no map.
-        if (!(loadingPanel2.isLoading() || handler == null)) {
+        if (!(poiLoadingPanel.isLoading() || handler == null)) {
             handler.clearMarkers();
             mapView.getMap().setLocationSource(WelroroApplication.getLocationHelper());
             configuration.getActiveTab();
@@ -471,7 +471,7 @@ public abstract class AbstractWebFragment extends ManageFragment {
     private class PoiLoader extends AbstractLoader<Void, Pagination<? extends Locateable>> {
 
         public PoiLoader() {
-            super(AbstractWebFragment.this, loadingPanel2);
+            super(AbstractWebFragment.this, poiLoadingPanel);
         }
 
         @Override
@@ -546,11 +546,11 @@ public abstract class AbstractWebFragment extends ManageFragment {
         }
 
         @Override
-        public void onSearchOpened(String opened) {
+        public void onSearchOpened(String searchText) {
             LOGGER.trace("Retrieve search open.");
             // Switches to the search list and filters with the text already entered.
             showSearch();
-            onSearch(opened);
+            onSearch(searchText);
         }
     }
 

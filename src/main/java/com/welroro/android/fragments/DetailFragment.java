@@ -23,8 +23,8 @@ public class DetailFragment extends AbstractWebFragment {
     @Override
     public Uri getDataUri() {
         // The current location is attached on every call, so each reload uses the latest position.
-        Uri.Builder uri = ((Uri) getArguments().getParcelable(EXTRA_URL)).buildUpon();
-        WelroroApplication.getLocationHelper().attachLocationToUri(uri);
-        return uri.build();
+        Uri.Builder builder = ((Uri) getArguments().getParcelable(EXTRA_URL)).buildUpon();
+        WelroroApplication.getLocationHelper().attachLocationToUri(builder);
+        return builder.build();
     }
 }

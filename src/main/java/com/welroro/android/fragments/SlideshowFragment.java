@@ -11,7 +11,7 @@ import com.welroro.android.R;
 
 public class SlideshowFragment extends Fragment {
 
-    private static final String EXTRA_URI = "uri";
+    private static final String EXTRA_IMAGE_RES = "uri";
 
     private int imageRes;
     private ImageView imageView;
@@ -21,7 +21,7 @@ public class SlideshowFragment extends Fragment {
      */
     public static SlideshowFragment newInstance(int imageRes) {
         final Bundle args = new Bundle();
-        args.putInt(EXTRA_URI, imageRes);
+        args.putInt(EXTRA_IMAGE_RES, imageRes);
 
         final SlideshowFragment newFragment = new SlideshowFragment();
         newFragment.setArguments(args);
@@ -37,7 +37,7 @@ public class SlideshowFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Read from the arguments rather than a field, so the image survives fragment recreation.
-        imageRes = getArguments().getInt(EXTRA_URI);
+        imageRes = getArguments().getInt(EXTRA_IMAGE_RES);
 
         imageView = (ImageView) view.findViewById(R.id.fragment_slideshow_imageview);
         imageView.setImageResource(imageRes);

@@ -9,11 +9,11 @@ import com.welroro.android.Constants;
 
 public class TrackingHelper {
 
-	public static void trackScreen(final Context context, String customDim) {
+	public static void trackScreen(final Context context, String screenName) {
 		Tracker tracker = GoogleAnalytics.getInstance(context).getTracker(Constants.getTrackerId(context));
 		// "&cd" is the screen name field. The value becomes the name of the app view sent next and
 		// stays set for later hits from this tracker.
-		tracker.set("&cd", customDim);
+		tracker.set("&cd", screenName);
 		tracker.send(MapBuilder.createAppView().build());
 	}
 

@@ -281,16 +281,16 @@ public class PoiHandler {
 		 * gives false.
 		 */
 		private boolean sameCompany(List<Locateable> ls) {
-			String convId = null;
+			String previousSubtitle = null;
 			for (Locateable poi : ls) {
 				if (!(poi instanceof Feed)) {
 					return false;
 				}
-				String entId = ((Feed) poi).getSubtitle();
-				if (convId != null && !convId.equals(entId)) {
+				String subtitle = ((Feed) poi).getSubtitle();
+				if (previousSubtitle != null && !previousSubtitle.equals(subtitle)) {
 					return false;
 				}
-				convId = ((Feed) poi).getSubtitle();
+				previousSubtitle = ((Feed) poi).getSubtitle();
 			}
 			return true;
 		}

@@ -94,8 +94,8 @@ public class SearchView extends FrameLayout implements View.OnClickListener,
 
 	}
 
-	private void updateClearButton(CharSequence searchText) {
-		if (TextUtils.isEmpty(searchText)) {
+	private void updateClearButton(CharSequence text) {
+		if (TextUtils.isEmpty(text)) {
 			// INVISIBLE rather than GONE keeps the button's space reserved in the layout.
 			listOrClearButton.setVisibility(View.INVISIBLE);
 		} else {

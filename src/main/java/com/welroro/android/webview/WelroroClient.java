@@ -126,10 +126,10 @@ public class WelroroClient extends WebViewClient {
 	 * Does nothing unless the activity is attached, not finishing and a MainActivity. The URL is
 	 * still reported as handled.
 	 */
-	private void launchFragment(Fragment fragment) {
+	private void launchFragment(Fragment newFragment) {
 
 		if (hasActivity() && hasMainActivity()) {
-			getMainActivity().setFragment(fragment);
+			getMainActivity().setFragment(newFragment);
 		}
 	}
 
