@@ -15,7 +15,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A14: the filters a page's script reports unchecked reach the listener on the main thread. */
+/** The filters a page's script reports unchecked reach the listener on the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterEvaluatorTest {
 

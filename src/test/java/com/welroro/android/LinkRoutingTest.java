@@ -1,6 +1,7 @@
 package com.welroro.android;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
@@ -21,12 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A8: WelroroClient's routing of the links a page follows, and its HTTP auth answer. */
+/** WelroroClient's routing of the links a page follows, and its HTTP auth answer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
 public class LinkRoutingTest {
@@ -108,7 +111,7 @@ public class LinkRoutingTest {
 
     @Test
     public void httpAuthIsAnsweredForTheApiHostOnly() {
-        final List<String> answers = new java.util.ArrayList<String>();
+        final List<String> answers = new ArrayList<String>();
         HttpAuthHandler handler = new HttpAuthHandler() {
             @Override
             public void proceed(String user, String password) {
@@ -120,9 +123,9 @@ public class LinkRoutingTest {
                 answers.add("cancel");
             }
         };
-        client().onReceivedHttpAuthRequest(web(), handler, android.net.Uri.parse(api).getHost(), "guide");
+        client().onReceivedHttpAuthRequest(web(), handler, Uri.parse(api).getHost(), "guide");
         client().onReceivedHttpAuthRequest(web(), handler, "elsewhere.example", "guide");
-        assertEquals(java.util.Arrays.asList(Constants.getAuthUser() + ":" + Constants.getAuthPwd(), "cancel"),
+        assertEquals(Arrays.asList(Constants.getAuthUser() + ":" + Constants.getAuthPwd(), "cancel"),
                 answers);
     }
 

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.welroro.android.model.Preferences;
@@ -39,7 +38,7 @@ public class LocationChoiceTest {
 
     /** Opens the location screen from the menu's edit button and waits for its list. */
     private static SectionListView chooser(ActivityController<MainActivity> main) throws Exception {
-        Drive.loaded((WebView) main.get().findViewById(R.id.fragment_generic_webview));
+        Drive.loaded(main.get().findViewById(R.id.fragment_generic_webview));
         main.get().getSlidingMenu().findViewById(R.id.view_navigation_editlocation).performClick();
         LocationActivity locations = Robolectric.buildActivity(LocationActivity.class,
                 shadowOf(main.get()).getNextStartedActivity()).setup().get();
@@ -99,7 +98,7 @@ public class LocationChoiceTest {
         ActivityController<MainActivity> main = Drive.main();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         pick(chooser(main), 0);
-        assertEquals(-1, prefs.getDefaultLocationIndex());
+        assertEquals(Constants.MY_LOCATION_INDEX, prefs.getDefaultLocationIndex());
 
         LocationProvider provider = LocationProvider.getInstance(RuntimeEnvironment.getApplication(), 0, 0, null);
         Location fix = new Location("network");

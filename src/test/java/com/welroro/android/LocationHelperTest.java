@@ -3,7 +3,6 @@ package com.welroro.android;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.webkit.WebView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -29,7 +28,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A12: LocationHelper runs the device's location provider for its listeners and the map. */
+/** LocationHelper runs the device's location provider for its listeners and the map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
 public class LocationHelperTest {
@@ -43,7 +42,8 @@ public class LocationHelperTest {
     @Before
     public void device() throws Exception {
         prefs = Preferences.getInstance(RuntimeEnvironment.getApplication());
-        provider = LocationProvider.getInstance(RuntimeEnvironment.getApplication(), 100, 100, null);
+        provider = LocationProvider.getInstance(RuntimeEnvironment.getApplication(),
+                Constants.LOCATION_MIN_UPDATE_TIME_IN_MS, Constants.LOCATION_MIN_UPDATE_DISTANCE_IN_M, null);
         // The provider is one per process and keeps the LocationManager it was made with (in an
         // earlier test of this JVM, maybe): play the device through that one.
         Field manager = LocationProvider.class.getDeclaredField("manager");
@@ -61,7 +61,7 @@ public class LocationHelperTest {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         assertFalse(device.getLocationUpdateListeners().isEmpty());
-        String feed = RecordingWebView.pages((WebView) screen.get().findViewById(R.id.fragment_generic_webview)).get(0);
+        String feed = RecordingWebView.pages(screen.get().findViewById(R.id.fragment_generic_webview)).get(0);
         assertTrue(feed, feed.contains("latitude=" + here.getLatitude() + "&longitude=" + here.getLongitude()));
         GoogleMap map = ((MapView) screen.get().findViewById(R.id.fragment_generic_mapview)).getMap();
         assertEquals(here.getLatitude(), map.getMyLocation().getLatitude(), 0);

@@ -3,7 +3,6 @@ package com.welroro.android;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,7 +65,7 @@ public class MainScreenTest {
         assertEquals(8, menu.getAdapter().getCount());
 
         assertTrue(main.getCurrentFragment() instanceof NewsfeedFragment);
-        List<String> pages = RecordingWebView.pages((WebView) main.findViewById(R.id.fragment_generic_webview));
+        List<String> pages = RecordingWebView.pages(main.findViewById(R.id.fragment_generic_webview));
         assertEquals(System.getProperty("welroro.api") + "/mobile/feeds?location_id=11", pages.get(0));
 
         main.getSlidingMenu().findViewById(R.id.view_navigation_editlocation).performClick();

@@ -40,7 +40,7 @@ public class MapTest {
     /** The bridge through which the page's script reports its tabs' classes. */
     private static TabEvaluator tabs(View fragment) {
         WebView page = (WebView) fragment.findViewById(R.id.fragment_generic_webview);
-        return (TabEvaluator) shadowOf(page).getJavascriptInterface("tabEvaluator");
+        return (TabEvaluator) shadowOf(page).getJavascriptInterface(Constants.JS_INTERFACE_NAME);
     }
 
     /** The right button switches to the map; the page's script then reports its tabs' classes. */

@@ -14,7 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A13: a slideshow page shows the image it is given, also after the activity is recreated. */
+/** A slideshow page shows the image it is given, also after the activity is recreated. */
 @RunWith(RobolectricTestRunner.class)
 public class SlideshowFragmentTest {
 

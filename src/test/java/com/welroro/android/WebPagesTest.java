@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -32,7 +33,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A8: the app's web pages, their loading and error panel, refresh and file upload. */
+/** The app's web pages, their loading and error panel, refresh and file upload. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class, qualifiers = "it")
 public class WebPagesTest {
@@ -97,7 +98,7 @@ public class WebPagesTest {
         assertFalse(panel.isLoading());
         assertEquals(main.getString(R.string.view_loadingpanel_default_error),
                 ((TextView) panel.findViewById(R.id.view_loading_error)).getText().toString());
-        TextView retry = (TextView) ((android.view.ViewGroup) panel.findViewById(R.id.view_loading_container_button))
+        TextView retry = (TextView) ((ViewGroup) panel.findViewById(R.id.view_loading_container_button))
                 .getChildAt(0);
         assertEquals(main.getString(R.string.view_loadingpanel_default_retry), retry.getText().toString());
 

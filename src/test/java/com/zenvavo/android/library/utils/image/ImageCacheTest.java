@@ -165,7 +165,7 @@ public class ImageCacheTest {
     private static String breakingOff() throws IOException {
         final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         new Thread(() -> {
-            try (ServerSocket s = server; Socket socket = s.accept()) {
+            try (server; Socket socket = server.accept()) {
                 socket.getInputStream().read(new byte[4096]);
                 socket.getOutputStream().write(
                         "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n0123456789".getBytes());
