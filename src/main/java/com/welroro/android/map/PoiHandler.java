@@ -290,7 +290,7 @@ public class PoiHandler {
 				if (previousSubtitle != null && !previousSubtitle.equals(subtitle)) {
 					return false;
 				}
-				previousSubtitle = ((Feed) poi).getSubtitle();
+				previousSubtitle = subtitle;
 			}
 			return true;
 		}
